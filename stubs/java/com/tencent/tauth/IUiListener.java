@@ -1,0 +1,10 @@
+/* Stand-in for the QQ share SDK (com.tencent.tauth, not served by any registry): share is an outside service, so it answers as on a phone without QQ. */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
