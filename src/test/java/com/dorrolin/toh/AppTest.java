@@ -12,9 +12,14 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.dorrolin.utils.OrgUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +57,16 @@ public abstract class AppTest {
 
 	@Before
 	public void startServerAndInstall() throws Exception {
+		freshProcess();
 		server = ContentServer.start(data());
 		install();
+	}
+
+	/** each test is a new process, but the app's classes stay loaded: the clock of the last tap goes */
+	private static void freshProcess() throws Exception {
+		Field lastClick = OrgUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 	}
 
 	@After
@@ -68,11 +82,11 @@ public abstract class AppTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 	}
 
-	/** lets the main thread run until done (the server answers on other threads) */
+	/** time passes until done (the server answers on other threads) */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -99,15 +113,72 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** a tap on a row of a list (its headers count) */
+	public static void tapRow(AdapterView<?> list, int position) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** n more articles in that category, "<prefix> 1" (the newest and most read) to "<prefix> n" */
+	public static JsonObject withArticles(JsonObject data, String catid, String prefix, int n) {
+		for (int i = 1; i <= n; i++) {
+			JsonObject a = new JsonObject();
+			a.addProperty("id", catid + "-" + i);
+			a.addProperty("catid", catid);
+			a.addProperty("title", prefix + " " + i);
+			a.addProperty("date", String.format("%04d-01-01", 9000 - i));
+			a.addProperty("view", String.valueOf(100000 - i));
+			a.addProperty("image", "");
+			a.addProperty("text", prefix + " " + i);
+			data.getAsJsonArray("articles").add(a);
+		}
+		return data;
+	}
+
+	/** the id of the article of that title in the shipped data */
+	public static String idOf(String title) {
+		for (JsonElement a : ContentServer.shippedData().getAsJsonArray("articles")) {
+			if (a.getAsJsonObject().get("title").getAsString().equals(title)) {
+				return a.getAsJsonObject().get("id").getAsString();
+			}
+		}
+		throw new AssertionError(title);
+	}
+
 	public static <T extends View> T view(Activity activity, int id) {
 		T view = activity.findViewById(id);
 		assertNotNull(view);
 		return view;
 	}
 
-	/** the activity that `from` started, created and shown as Android would */
-	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	/** a finger scrolls the list to its last row */
+	public static void scrollToEnd(AbsListView list) {
+		for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** a finger pulls the view down from its top and lets go */
+	public static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 70; y <= 450; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** the intent of the next activity the app started */
+	public static Intent startedActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** the activity that the app started next, created and shown as Android would */
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent intent = startedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);

@@ -51,7 +51,7 @@ public class StartTest extends AppTest {
 		WelActivity splash = launch();
 		elapse(1500);
 		assertTrue(splash.isFinishing());
-		next(splash, GuideFtActivity.class);
+		next(GuideFtActivity.class);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("3320", Context.MODE_PRIVATE)
 				.getBoolean("turn", false));
 	}
@@ -62,7 +62,7 @@ public class StartTest extends AppTest {
 				.putBoolean("turn", true).commit();
 		WelActivity splash = launch();
 		elapse(1500);
-		MainActivity main = next(splash, MainActivity.class);
+		MainActivity main = next(MainActivity.class);
 		FragmentTabHost tabs = view(main, android.R.id.tabhost);
 		assertEquals("首页", tabs.getCurrentTabTag());
 		ListView events = view(main, R.id.listView_home);

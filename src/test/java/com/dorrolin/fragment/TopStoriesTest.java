@@ -1,0 +1,147 @@
+package com.dorrolin.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dorrolin.toh.AppTest;
+import com.dorrolin.toh.DetailActivity;
+import com.dorrolin.toh.MainActivity;
+import com.dorrolin.toh.R;
+import com.dorrolin.toh.WebmapActivity;
+import com.dorrolin.widget.PTRListView;
+import com.google.gson.JsonObject;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class TopStoriesTest extends AppTest {
+
+	private ActivityController<MainActivity> controller;
+
+	MainActivity topTab() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		FragmentTabHost tabs = view(main, android.R.id.tabhost);
+		// Robolectric's TabHost keeps the tabs apart from the TabWidget: the tab is chosen as its tap does
+		tabs.setCurrentTab(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("头条", tabs.getCurrentTabTag());
+		View content = view(main, R.id.mLayout);
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	static ListView list(View page) {
+		ListView list = page.findViewById(R.id.listView_top);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	static ViewPager pager(MainActivity main) {
+		return view(main, R.id.ViewPager_top);
+	}
+
+	@Test
+	public void hotPageListsTheHottestWithBannerAndOpensAnArticle() {
+		MainActivity main = topTab();
+		assertEquals("娱乐", ((RadioButton) view(main, R.id.top_a)).getText().toString());
+		assertEquals("体育", ((RadioButton) view(main, R.id.top_c)).getText().toString());
+		ListView hot = list(pager(main).getChildAt(0));
+		int headers = hot.getHeaderViewsCount();
+		View row = hot.getAdapter().getView(headers, null, hot);
+		assertEquals("许海峰夺得首金", ((TextView) row.findViewById(R.id.tv_title_toplv)).getText().toString());
+		assertEquals("体育", ((TextView) row.findViewById(R.id.tv_type_toplv)).getText().toString());
+		assertEquals("1300", ((TextView) row.findViewById(R.id.tv_scnumber_toplv)).getText().toString());
+
+		tapRow(hot, headers);
+		Intent detail = startedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(idOf("许海峰夺得首金"), detail.getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		assertEquals("84", detail.getStringExtra("INTENTKEY_TO_DETAIL_CATID"));
+	}
+
+	@Test
+	public void bannerOpensItsArticle() {
+		MainActivity main = topTab();
+		ListView hot = list(pager(main).getChildAt(0));
+		ViewPager banner = hot.findViewById(R.id.myviewpager);
+		waitFor(() -> banner.getAdapter().getCount() == 3 * 40000);
+		View page = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			TextView title = banner.getChildAt(i).findViewById(R.id.tvBanner);
+			if (title.getText().toString().equals("科举制度的废除")) {
+				page = banner.getChildAt(i);
+			}
+		}
+		tap(page.findViewById(R.id.iv_vpf));
+		Intent detail = startedActivity();
+		assertEquals(idOf("科举制度的废除"), detail.getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		assertEquals("83", detail.getStringExtra("INTENTKEY_TO_DETAIL_CATID"));
+	}
+
+	@Test
+	public void categoryPagesFollowTheTabsAndTheSwipes() {
+		MainActivity main = topTab();
+		ViewPager pages = pager(main);
+		tap(view(main, R.id.top_b));
+		assertEquals(2, pages.getCurrentItem());
+		ListView society = list(pages.getChildAt(2));
+		View row = society.getAdapter().getView(society.getHeaderViewsCount(), null, society);
+		assertEquals("第一次人口普查", ((TextView) row.findViewById(R.id.tv_title_toplv)).getText().toString());
+
+		pages.setCurrentItem(3);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) view(main, R.id.top_c)).isChecked());
+	}
+
+	@Test
+	public void siteMapLinkOpensItsTopCategory() {
+		MainActivity main = topTab();
+		WebmapActivity map = start(WebmapActivity.class, new Intent());
+		tap(view(map, R.id.tv_shehui));
+		Intent back = startedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		controller.newIntent(back);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) view(main, R.id.top_b)).isChecked());
+		assertEquals(2, pager(main).getCurrentItem());
+	}
+
+	/** the hot page with 25 articles hotter than the others */
+	public static class Paging extends AppTest {
+		@Override
+		protected JsonObject data() {
+			return withArticles(ContentServer.shippedData(), "82", "热文", 25);
+		}
+
+		@Test
+		public void hotPageLoadsMoreAtTheEndAndRefreshesWhenPulled() {
+			TopStoriesTest top = new TopStoriesTest();
+			MainActivity main = top.topTab();
+			PTRListView hot = (PTRListView) list(pager(main).getChildAt(0));
+			int headers = hot.getHeaderViewsCount();
+			assertEquals(20, hot.getAdapter().getCount() - headers - hot.getFooterViewsCount());
+
+			scrollToEnd(hot);
+			// page 2: the last 5 of them and the 6 shipped top stories
+			waitFor(() -> hot.getAdapter().getCount() - headers - hot.getFooterViewsCount() == 31);
+			View row = hot.getAdapter().getView(headers + 24, null, hot);
+			assertEquals("热文 25", ((TextView) row.findViewById(R.id.tv_title_toplv)).getText().toString());
+
+			pull(hot);
+			waitFor(() -> hot.getAdapter().getCount() - headers - hot.getFooterViewsCount() == 20);
+		}
+	}
+}
