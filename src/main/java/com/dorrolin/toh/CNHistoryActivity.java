@@ -488,6 +488,7 @@ public class CNHistoryActivity extends AppCompatActivity implements View.OnTouch
 		//进行网络请求
 		String url = "http://data.example/api.php?op=history&action=getChinaHistory";
 		Map<String, String> params = new HashMap<String, String>();
+		params.put("catid", "46");
 		params.put("page", page+"");
 		params.put("num", num);
 		params.put("code", "0");
