@@ -3,7 +3,8 @@
  * which can't be had. It runs in-process on 127.0.0.1 at the port of the JVM's http.proxyPort, so the
  * app's made-up server hosts reach it through that proxy setting; it routes api.php calls on op and
  * action alone, whatever the host. The content comes from a JSON data file (content.json beside this
- * class, or one that a test hands in); likes, questions and feedback are kept in memory.
+ * class, or one that a test hands in, which may also name actions to refuse); likes, questions and
+ * feedback are kept in memory.
  */
 package contentserver;
 
@@ -177,6 +178,10 @@ public final class ContentServer {
 
 	private JsonObject api(String op, String action, Map<String, String> p, URI uri) {
 		String key = op + "/" + action;
+		// the data may have the server refuse an action, with its message
+		if (data.has("refusals") && data.getAsJsonObject("refusals").has(key)) {
+			return refuse(data.getAsJsonObject("refusals").get(key).getAsString());
+		}
 		switch (key) {
 			case "public/getSubscriptionCategory":
 				return listOf(channels());

@@ -136,6 +136,25 @@ public abstract class AppTest {
 		return data;
 	}
 
+	/** the server refuses that action (op/action) with that message */
+	public static JsonObject refusing(JsonObject data, String action, String msg) {
+		JsonObject refusals = new JsonObject();
+		refusals.addProperty(action, msg);
+		data.add("refusals", refusals);
+		return data;
+	}
+
+	/** the server stops, the screen shows its error panel; the server is back, a tap on reload shows the content */
+	public void reloadsWhenTheServerIsBack(Activity screen, View content) throws Exception {
+		View error = view(screen, R.id.imgErrorToReloading);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, content.getVisibility());
+		server = ContentServer.start(data());
+		tap(view(screen, R.id.rlReload));
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, error.getVisibility());
+	}
+
 	/** the id of the article of that title in the shipped data */
 	public static String idOf(String title) {
 		for (JsonElement a : ContentServer.shippedData().getAsJsonArray("articles")) {

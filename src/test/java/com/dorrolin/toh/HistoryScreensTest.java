@@ -1,0 +1,205 @@
+package com.dorrolin.toh;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrolin.widget.ScrollViewX;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import contentserver.ContentServer;
+
+public class HistoryScreensTest extends AppTest {
+
+	static String text(Activity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
+	}
+
+	static String cell(AdapterView<?> list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent, int content) {
+		T screen = start(type, intent);
+		View shown = view(screen, content);
+		waitFor(() -> shown.getVisibility() == View.VISIBLE);
+		return screen;
+	}
+
+	@Test
+	public void dynastiesShowTheirEvents() {
+		DynastyActivity dynasty = open(DynastyActivity.class, new Intent(), R.id.listView_dynasty);
+		assertEquals("唐时期事件", text(dynasty, R.id.textview_titlebar));
+		ListView events = view(dynasty, R.id.listView_dynasty);
+		int headers = events.getHeaderViewsCount();
+		assertEquals(3, events.getAdapter().getCount() - headers - events.getFooterViewsCount());
+		assertEquals("唐朝灭亡", cell(events, headers, R.id.tv_title_toplv));
+
+		AdapterView<?> dynasties = events.findViewById(R.id.gridView_dynasty);
+		tapRow(dynasties, 2);
+		assertEquals("明时期事件", text(dynasty, R.id.textview_titlebar));
+		waitFor(() -> events.getAdapter().getCount() - headers - events.getFooterViewsCount() == 1);
+		assertEquals("郑和首次下西洋", cell(events, headers, R.id.tv_title_toplv));
+		tapRow(events, headers);
+		assertEquals(idOf("郑和首次下西洋"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+	}
+
+	@Test
+	public void emperorsShowTheirReignAndOpen() {
+		EmperorActivity emperors = open(EmperorActivity.class, new Intent(), R.id.listView_emperor);
+		ListView list = view(emperors, R.id.listView_emperor);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("汉武帝", cell(list, 1, R.id.tv_emperoritem));
+		assertEquals("前141-前87", cell(list, 1, R.id.tv_emperoritem_));
+		tapRow(list, 3);
+		Intent detail = startedActivity();
+		assertEquals(idOf("康熙"), detail.getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		assertEquals("93", detail.getStringExtra("INTENTKEY_TO_DETAIL_CATID"));
+	}
+
+	@Test
+	public void yearsShowTheirEventsAndCheckWhatIsTyped() {
+		YearActivity year = open(YearActivity.class, new Intent(), R.id.scrollView_year);
+		// last year had no events here
+		assertEquals("风平浪静的一年", lastToast());
+		AdapterView<?> years = view(year, R.id.gridView_year);
+		assertEquals("1949年", cell(years, 0, R.id.textView_name));
+		tapRow(years, 0);
+		ListView events = view(year, R.id.listView_year);
+		waitFor(() -> events.getAdapter().getCount() == 1);
+		assertEquals("中华人民共和国成立", cell(events, 0, R.id.tvHolidayTitle));
+		assertEquals("1949年重大事件", text(year, R.id.tv_year_subtitle));
+
+		EditText box = view(year, R.id.editText_year);
+		View search = view(year, R.id.btn_search_year);
+		tap(search);
+		assertEquals("请输入搜索年份", box.getError().toString());
+		box.setText("一九九七");
+		tap(search);
+		assertEquals("年份格式错误", lastToast());
+		box.setText("2017");
+		tap(search);
+		assertEquals("年份输入错误", lastToast());
+		assertEquals("", box.getText().toString());
+		box.setText("1997");
+		tap(search);
+		waitFor(() -> "香港回归祖国".equals(cell(events, 0, R.id.tvHolidayTitle)));
+		assertEquals("1997年重大事件", text(year, R.id.tv_year_subtitle));
+		tapRow(events, 0);
+		assertEquals(idOf("香港回归祖国"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+	}
+
+	@Test
+	public void filialStoriesShowAsAListOrAGrid() {
+		XiaoActivity xiao = open(XiaoActivity.class, new Intent(), R.id.FrameLayout_xiao);
+		ListView rows = view(xiao, R.id.listView_24xiao);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("戏彩娱亲", ((TextView) row.findViewById(R.id.tv_xiao_item2)).getText().toString());
+		assertEquals("老莱子的故事", ((TextView) row.findViewById(R.id.tv_xiao_item2_sub)).getText().toString());
+		tap(row.findViewById(R.id.iv_xiao_item2));
+		assertEquals(idOf("戏彩娱亲"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+
+		tap(view(xiao, R.id.cb_24xiao));
+		assertEquals(View.VISIBLE, view(xiao, R.id.gridView_24xiao).getVisibility());
+		assertEquals(View.INVISIBLE, view(xiao, R.id.scrollView_xiao).getVisibility());
+		AdapterView<?> grid = view(xiao, R.id.gridView_24xiao);
+		assertEquals(6, grid.getAdapter().getCount());
+		tapRow(grid, 5);
+		assertEquals(idOf("芦衣顺母"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		tap(view(xiao, R.id.cb_24xiao));
+		assertEquals(View.VISIBLE, view(xiao, R.id.scrollView_xiao).getVisibility());
+	}
+
+	private static final String TODAY_IN_1950 = String.format("1950-%1$tm-%1$td", Calendar.getInstance());
+
+	/** and an invention on this day in 1950 */
+	@Override
+	protected JsonObject data() {
+		JsonObject data = ContentServer.shippedData();
+		JsonObject event = new JsonObject();
+		event.addProperty("id", "9002");
+		event.addProperty("catid", "10");
+		event.addProperty("title", "一项发明");
+		event.addProperty("date", TODAY_IN_1950);
+		event.addProperty("view", "1");
+		data.getAsJsonArray("articles").add(event);
+		return data;
+	}
+
+	@Test
+	public void aFieldOfHistoryListsItsEventsOnThisDay() {
+		IndustryActivity field = start(IndustryActivity.class, new Intent()
+				.putExtra("INTENTKEY_TO_INDUSTRY_TITLE", "科技史上的今天").putExtra("INTENTKEY_TO_INDUSTRY_CAYID", "10"));
+		ListView events = view(field, R.id.listView_home);
+		waitFor(() -> events.getVisibility() == View.VISIBLE);
+		assertEquals("科技史上的今天", text(field, R.id.tv_home_title));
+		assertEquals(1, events.getAdapter().getCount());
+		tapRow(events, 0);
+		Intent detail = startedActivity();
+		assertEquals("9002", detail.getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		assertEquals(TODAY_IN_1950, detail.getStringExtra("INTENTKEY_TO_DETAIL_TITLE"));
+		tap(view(field, R.id.iv_home_back));
+		assertEquals(true, field.isFinishing());
+	}
+
+	/** 85 more surnames: more than a page of 80 */
+	public static class Surnames extends AppTest {
+		@Override
+		protected JsonObject data() {
+			return withArticles(ContentServer.shippedData(), "30", "姓", 85);
+		}
+
+		@Test
+		public void surnamesPageOnAtTheBottom() {
+			SurnameActivity surnames = open(SurnameActivity.class, new Intent(), R.id.scrollView_bjx);
+			AdapterView<?> grid = view(surnames, R.id.gridView_surname);
+			assertEquals(80, grid.getAdapter().getCount());
+			assertEquals("姓 1", cell(grid, 0, R.id.tv_surname));
+			assertEquals(View.VISIBLE, view(surnames, R.id.more).getVisibility());
+			tapRow(grid, 0);
+			assertEquals("30-1", startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+
+			ScrollViewX scroll = view(surnames, R.id.scrollView_bjx);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			waitFor(() -> grid.getAdapter().getCount() == 91);
+			assertEquals("zhao", cell(grid, 85, R.id.tv_surname_pinyin));
+			assertEquals(View.VISIBLE, view(surnames, R.id.loadFull).getVisibility());
+			assertEquals(View.GONE, view(surnames, R.id.more).getVisibility());
+		}
+	}
+
+	@Test
+	public void withoutTheServerEmperorsOfferToReload() throws Exception {
+		server.stop();
+		EmperorActivity emperors = start(EmperorActivity.class, new Intent());
+		reloadsWhenTheServerIsBack(emperors, view(emperors, R.id.listView_emperor));
+		assertEquals(4, ((ListView) view(emperors, R.id.listView_emperor)).getAdapter().getCount());
+	}
+
+	/** the server refuses the dynasties */
+	public static class Refused extends AppTest {
+		@Override
+		protected JsonObject data() {
+			return refusing(ContentServer.shippedData(), "event/getChaoDai", "朝代数据维护中");
+		}
+
+		@Test
+		public void aRefusalIsShownWithItsMessage() {
+			start(DynastyActivity.class, new Intent());
+			waitFor(() -> "朝代数据维护中".equals(lastToast()));
+		}
+	}
+}
