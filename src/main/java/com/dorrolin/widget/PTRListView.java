@@ -46,8 +46,9 @@ public class PTRListView extends AutoListView {
 		header.setVisibility(View.GONE);
 	}
 
+	// seen before the rows, so that a pull that starts on a clickable header counts too
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				startY = getFirstVisiblePosition() == 0 && !refreshing ? ev.getY() : -1;
@@ -77,6 +78,6 @@ public class PTRListView extends AutoListView {
 			default:
 				break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }
