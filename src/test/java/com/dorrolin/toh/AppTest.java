@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrolin.utils.OrgUtils;
@@ -188,6 +190,20 @@ public abstract class AppTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** pulled down, the list says it is refreshing until the server has answered */
+	public static void refreshes(ListView list) {
+		pull(list);
+		TextView header = (TextView) list.getAdapter().getView(0, null, list);
+		assertEquals("正在刷新…", header.getText().toString());
+		waitFor(() -> header.getVisibility() == View.GONE);
+	}
+
+	/** what the footer of a list that pages on says */
+	public static String footer(ListView list) {
+		android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((TextView) footer.getChildAt(1)).getText().toString();
 	}
 
 	/** the intent of the next activity the app started */

@@ -115,4 +115,12 @@ public class HolidayTest extends AppTest {
 		pull(list);
 		waitFor(() -> list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 20);
 	}
+
+	@Test
+	public void withoutTheServerTheHolidaysOfferToReload() throws Exception {
+		server.stop();
+		HolidayActivity holidays = start(HolidayActivity.class, new Intent());
+		reloadsWhenTheServerIsBack(holidays, view(holidays, R.id.RelativeLayout_tab));
+		assertEquals(8, ((ViewPager) view(holidays, R.id.pager)).getAdapter().getCount());
+	}
 }

@@ -1,0 +1,147 @@
+package com.dorrolin.toh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dorrolin.widget.PullToRefreshView;
+import com.dorrolin.widget.ScrollViewX;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import contentserver.ContentServer;
+
+public class WarTest extends AppTest {
+
+	/** and 25 more reports (95) and 65 more foreign wars (117) */
+	@Override
+	protected JsonObject data() {
+		return withArticles(withArticles(ContentServer.shippedData(), "95", "战报", 25), "117", "外战", 65);
+	}
+
+	/** the war screen on the tab the extra chooses, and the page of that tab once it has loaded */
+	private static View open(int type, int content) {
+		WarActivity wars = start(WarActivity.class, new Intent().putExtra("INTENTKEY_TO_WAR_TYPE", type));
+		ViewPager pager = view(wars, R.id.FrameLayout_war);
+		assertEquals(type - 1, pager.getCurrentItem());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View shown = pager.getChildAt(i).findViewById(content);
+			if (shown != null) {
+				waitFor(() -> shown.getVisibility() == View.VISIBLE);
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page");
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void reportsPageOnAndRefresh() {
+		WarActivity wars = start(WarActivity.class, new Intent());
+		assertTrue(((RadioButton) view(wars, R.id.radiobutton_war1)).isChecked());
+		ListView reports = view(wars, R.id.listView_war_all);
+		waitFor(() -> reports.getVisibility() == View.VISIBLE);
+		assertEquals(20, rows(reports));
+		assertEquals("战报 1", HistoryScreensTest.cell(reports, reports.getHeaderViewsCount(), R.id.tv_name_personstory));
+		tapRow(reports, reports.getHeaderViewsCount());
+		assertEquals("95-1", startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		refreshes(reports);
+		scrollToEnd(reports);
+		waitFor(() -> rows(reports) == 27);
+
+		tap(view(wars, R.id.radiobutton_war3));
+		assertEquals(2, ((ViewPager) view(wars, R.id.FrameLayout_war)).getCurrentItem());
+	}
+
+	@Test
+	public void ancientPeriodsListTheirWars() {
+		View ancient = open(2, R.id.listView_war_gudai);
+		ListView periods = ancient.findViewById(R.id.listView_war_gudai);
+		assertEquals(2, periods.getAdapter().getCount());
+		View first = periods.getAdapter().getView(0, null, periods);
+		assertEquals("先秦", ((TextView) first.findViewById(R.id.tv_timebegin)).getText().toString());
+		AdapterView<?> wars = first.findViewById(R.id.gridView_war_item);
+		assertEquals("长平之战", HistoryScreensTest.cell(wars, 0, R.id.tv_warname));
+		tapRow(wars, 1);
+		assertEquals(idOf("巨鹿之战"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+
+		tap(first.findViewById(R.id.rl_wartime));
+		WarlistActivity period = next(WarlistActivity.class);
+		assertEquals("先秦", HistoryScreensTest.text(period, R.id.tv_title_warlist));
+		ListView rows = view(period, R.id.listView_warlist);
+		waitFor(() -> rows.getVisibility() == View.VISIBLE);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("巨鹿之战", ((TextView) row.findViewById(R.id.tv2_warname)).getText().toString());
+		tap(row.findViewById(R.id.tv1_warname));
+		assertEquals(idOf("长平之战"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+	}
+
+	@Test
+	public void modernPeriodsShowTheirYears() {
+		View modern = open(3, R.id.listView_war_jindai);
+		ListView periods = modern.findViewById(R.id.listView_war_jindai);
+		View first = periods.getAdapter().getView(0, null, periods);
+		assertEquals("1840", ((TextView) first.findViewById(R.id.tv_timebegin)).getText().toString());
+		assertEquals("1911", ((TextView) first.findViewById(R.id.tv_timeend)).getText().toString());
+		tap(first.findViewById(R.id.rl_wartime));
+		Intent period = startedActivity();
+		assertEquals("1840-1911", period.getStringExtra("INTENTKEY_TO_WARLIST_TITLE"));
+		assertEquals("116", period.getStringExtra("INTENTKEY_TO_WARLIST_CATID"));
+		assertEquals("1840", period.getStringExtra("INTENTKEY_TO_WARLIST_STARTTIME"));
+		assertEquals("1911", period.getStringExtra("INTENTKEY_TO_WARLIST_ENDTIME"));
+	}
+
+	@Test
+	public void foreignWarsRefreshWithTheirUpdateTimeAndPageOnAtTheBottom() {
+		View foreign = open(4, R.id.PullToRefreshView_personTuijian);
+		AdapterView<?> grid = foreign.findViewById(R.id.gridView_person_tuijian);
+		assertEquals(60, grid.getAdapter().getCount());
+		tapRow(grid, 0);
+		assertEquals(idOf("特洛伊战争"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+
+		PullToRefreshView refresh = foreign.findViewById(R.id.PullToRefreshView_personTuijian);
+		long t = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 70; y <= 450; y += 20) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		String header = ((TextView) ((ViewGroup) refresh).getChildAt(0)).getText().toString();
+		assertTrue(header, header.startsWith("松开刷新\n最后更新："));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		waitFor(() -> ((ViewGroup) refresh).getChildAt(0).getVisibility() == View.GONE);
+
+		ScrollViewX scroll = foreign.findViewById(R.id.scrollView_person_tuijian);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		// the other 5 and the 3 shipped foreign wars
+		waitFor(() -> grid.getAdapter().getCount() == 68);
+		assertEquals(View.VISIBLE, foreign.findViewById(R.id.loadFull_sv).getVisibility());
+	}
+
+	/** the server refuses the wars' lists */
+	public static class Refused extends AppTest {
+		@Override
+		protected JsonObject data() {
+			return refusing(ContentServer.shippedData(), "war/getWarInfo", "战争数据维护中");
+		}
+
+		@Test
+		public void foreignWarsShowTheRefusal() {
+			start(WarActivity.class, new Intent().putExtra("INTENTKEY_TO_WAR_TYPE", 4));
+			waitFor(() -> "战争数据维护中".equals(lastToast()));
+		}
+	}
+}
