@@ -92,17 +92,18 @@ public class GuideFtActivity extends AppCompatActivity {
 				}
 				switch (position) {
 					case 0:
-						// Assumes the fragment manager's list index equals the page position,
-						// because the cast depends on it. Page 3 has no anime call.
-						GuideOneFragment one = (GuideOneFragment) getSupportFragmentManager().getFragments().get(position);
+						// The page's fragment is found by the tag FragmentPagerAdapter gives it
+						// (the list of added fragments loses pages that scroll out of reach).
+						// Page 3 has no anime call.
+						GuideOneFragment one = (GuideOneFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":" + position);
 						one.anime();
 						break;
 					case 1:
-						GuideTwoFragment two = (GuideTwoFragment) getSupportFragmentManager().getFragments().get(position);
+						GuideTwoFragment two = (GuideTwoFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":" + position);
 						two.anime();
 						break;
 					case 2:
-						GuideFourFragment four = (GuideFourFragment) getSupportFragmentManager().getFragments().get(position);
+						GuideFourFragment four = (GuideFourFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":" + position);
 						four.anime();
 						break;
 					default:

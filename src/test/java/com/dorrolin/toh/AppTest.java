@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,8 +43,8 @@ import contentserver.ContentServer;
 
 /**
  * The app as a device runs it: installed (the manifest's permissions granted, as for a pre-23 target,
- * and a device id), the content server's replacement answering, and the host's part of starting the
- * activities that the app asks for.
+ * a device id, automatic screen brightness), the content server's replacement answering, and the
+ * host's part of starting the activities that the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -82,6 +83,9 @@ public abstract class AppTest {
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		// a device's screen: its brightness set automatically
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	}
 
 	/** time passes until done (the server answers on other threads) */
