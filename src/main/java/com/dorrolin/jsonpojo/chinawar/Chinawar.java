@@ -1,16 +1,6 @@
 package com.dorrolin.jsonpojo.chinawar;
 
-public class Chinawar {
+import com.dorrolin.jsonpojo.ListReply;
 
-	private String result;
-	private java.util.List<List> list;
-
-	public String getResult() {
-		return result;
-	}
-
-	public java.util.List<List> getList() {
-		return list;
-	}
-
+public class Chinawar extends ListReply<List> {
 }

@@ -1,9 +1,9 @@
 package com.dorrolin.jsonpojo.detailpojo;
 
-public class Detailpojo {
+import com.dorrolin.jsonpojo.Reply;
 
-	private String result;
-	private String msg;
+public class Detailpojo extends Reply {
+
 	private String title;
 	private String catname;
 	private String date;
@@ -16,14 +16,6 @@ public class Detailpojo {
 	private String description;
 	private String thumb;
 	private java.util.List<Relation> relation;
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public String getTitle() {
 		return title;

@@ -1,20 +1,12 @@
 package com.dorrolin.jsonpojo.hometab;
 
-public class Updatepojo {
+import com.dorrolin.jsonpojo.Reply;
 
-	private String result;
-	private String msg;
+public class Updatepojo extends Reply {
+
 	private int versionCode;
 	private String versionName;
 	private String download;
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public int getVersionCode() {
 		return versionCode;

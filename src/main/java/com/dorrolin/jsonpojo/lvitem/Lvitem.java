@@ -1,26 +1,13 @@
 package com.dorrolin.jsonpojo.lvitem;
 
-public class Lvitem {
+import com.dorrolin.jsonpojo.ListReply;
 
-	private String result;
-	private String msg;
+public class Lvitem extends ListReply<List> {
+
 	private String info;
-	private java.util.List<List> list;
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public String getInfo() {
 		return info;
-	}
-
-	public java.util.List<List> getList() {
-		return list;
 	}
 
 }

@@ -1,22 +1,13 @@
 package com.dorrolin.jsonpojo.subscribepojo;
 
-public class Subscribepojo {
+import com.dorrolin.jsonpojo.ListReply;
 
-	private String result;
-	private String msg;
+public class Subscribepojo extends ListReply<List> {
+
 	private String catname;
 	private String author;
 	private String subscription;
 	private String caticon;
-	private java.util.List<List> list;
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public String getCatname() {
 		return catname;
@@ -32,10 +23,6 @@ public class Subscribepojo {
 
 	public String getCaticon() {
 		return caticon;
-	}
-
-	public java.util.List<List> getList() {
-		return list;
 	}
 
 }

@@ -1,21 +1,6 @@
 package com.dorrolin.jsonpojo.surname;
 
-public class Surname {
+import com.dorrolin.jsonpojo.ListReply;
 
-	private String result;
-	private String msg;
-	private java.util.List<List> list;
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public java.util.List<List> getList() {
-		return list;
-	}
-
+public class Surname extends ListReply<List> {
 }
