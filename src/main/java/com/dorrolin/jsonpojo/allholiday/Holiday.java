@@ -1,21 +1,6 @@
 package com.dorrolin.jsonpojo.allholiday;
 
-public class Holiday {
+import com.dorrolin.jsonpojo.Row;
 
-	private String id;
-	private String catid;
-	private String title;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCatid() {
-		return catid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
+public class Holiday extends Row {
 }

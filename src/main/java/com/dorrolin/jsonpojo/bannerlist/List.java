@@ -1,23 +1,10 @@
 package com.dorrolin.jsonpojo.bannerlist;
 
-public class List {
+import com.dorrolin.jsonpojo.Row;
 
-	private String id;
-	private String catid;
-	private String title;
+public class List extends Row {
+
 	private String image;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCatid() {
-		return catid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getImage() {
 		return image;

@@ -1,25 +1,12 @@
 package com.dorrolin.jsonpojo.emperor;
 
-public class List {
+import com.dorrolin.jsonpojo.Row;
 
-	private String id;
-	private String catid;
-	private String title;
+public class List extends Row {
+
 	private String image;
 	private String start;
 	private String end;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCatid() {
-		return catid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getImage() {
 		return image;

@@ -1,26 +1,13 @@
 package com.dorrolin.jsonpojo.lvitem;
 
-public class List {
+import com.dorrolin.jsonpojo.Row;
 
-	private String id;
-	private String catid;
-	private String title;
+public class List extends Row {
+
 	private String catname;
 	private String date;
 	private String view;
 	private String image;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCatid() {
-		return catid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getCatname() {
 		return catname;

@@ -1,23 +1,10 @@
 package com.dorrolin.jsonpojo.waritem;
 
-public class List {
+import com.dorrolin.jsonpojo.Row;
 
-	private String id;
-	private String catid;
-	private String title;
+public class List extends Row {
+
 	private String subtitle;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCatid() {
-		return catid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getSubtitle() {
 		return subtitle;

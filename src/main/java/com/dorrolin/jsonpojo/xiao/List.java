@@ -1,24 +1,11 @@
 package com.dorrolin.jsonpojo.xiao;
 
-public class List {
+import com.dorrolin.jsonpojo.Row;
 
-	private String id;
-	private String catid;
-	private String title;
+public class List extends Row {
+
 	private String subtitle;
 	private String thumb;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getCatid() {
-		return catid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getSubtitle() {
 		return subtitle;
