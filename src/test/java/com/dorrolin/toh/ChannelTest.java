@@ -15,7 +15,12 @@ import android.widget.TextView;
 import com.dorrolin.jsonpojo.allsubs.SubsDBManager;
 import com.dorrolin.jsonpojo.allsubs.SubsDBpojo;
 
+import com.dorrolin.widget.PTRListView;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+
+import contentserver.ContentServer;
 
 public class ChannelTest extends AppTest {
 
@@ -108,5 +113,26 @@ public class ChannelTest extends AppTest {
 		assertEquals("周公解梦", text(channel, R.id.tv_subs_titlebar));
 		assertEquals("梦见飞翔", row(channel, 0, R.id.tvHolidayTitle));
 		subscribeAndCancel(channel, 69);
+	}
+
+	/** 25 more articles of the channel 118 */
+	public static class Paging extends AppTest {
+		@Override
+		protected JsonObject data() {
+			return withArticles(ContentServer.shippedData(), "118", "奇闻", 25);
+		}
+
+		@Test
+		public void aChannelRefreshesAndPagesOn() {
+			SubsActivity channel = open(SubsActivity.class, "118");
+			PTRListView list = view(channel, R.id.listView_subs);
+			int headers = list.getHeaderViewsCount();
+			assertEquals(20, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+			refreshes(list);
+			scrollToEnd(list);
+			waitFor(() -> list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 26);
+			assertEquals("千年古尸之谜", row(channel, 25, R.id.tv_title_toplv));
+			assertEquals("已全部加载", footer(list));
+		}
 	}
 }

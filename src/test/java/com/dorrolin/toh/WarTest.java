@@ -24,10 +24,11 @@ import contentserver.ContentServer;
 
 public class WarTest extends AppTest {
 
-	/** and 25 more reports (95) and 65 more foreign wars (117) */
+	/** and 25 more reports (95), 65 more ancient wars of no known year (115) and 65 more foreign wars (117) */
 	@Override
 	protected JsonObject data() {
-		return withArticles(withArticles(ContentServer.shippedData(), "95", "战报", 25), "117", "外战", 65);
+		JsonObject data = withArticles(ContentServer.shippedData(), "95", "战报", 25);
+		return withArticles(withArticles(data, "115", "古战", 65), "117", "外战", 65);
 	}
 
 	/** the war screen on the tab the extra chooses, and the page of that tab once it has loaded */
@@ -88,6 +89,20 @@ public class WarTest extends AppTest {
 		assertEquals("巨鹿之战", ((TextView) row.findViewById(R.id.tv2_warname)).getText().toString());
 		tap(row.findViewById(R.id.tv1_warname));
 		assertEquals(idOf("长平之战"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+	}
+
+	@Test
+	public void aPeriodPagesOnThreeWarsARow() {
+		WarlistActivity period = start(WarlistActivity.class, new Intent().putExtra("INTENTKEY_TO_WARLIST_TITLE", "先秦")
+				.putExtra("INTENTKEY_TO_WARLIST_CATID", "115").putExtra("INTENTKEY_TO_WARLIST_STARTTIME", "-1000")
+				.putExtra("INTENTKEY_TO_WARLIST_ENDTIME", "-207"));
+		ListView rows = view(period, R.id.listView_warlist);
+		waitFor(() -> rows.getVisibility() == View.VISIBLE);
+		assertEquals(20, rows(rows));
+		scrollToEnd(rows);
+		// 67 wars: the 2 of the period and the 65 of no known year
+		waitFor(() -> rows(rows) == 23);
+		assertEquals("已全部加载", footer(rows));
 	}
 
 	@Test
