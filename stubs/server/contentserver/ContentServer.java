@@ -81,9 +81,7 @@ public final class ContentServer {
 
 	/** with the shipped data file */
 	public static ContentServer start() throws IOException {
-		InputStream in = ContentServer.class.getResourceAsStream("content.json");
-		return new ContentServer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-				.getAsJsonObject());
+		return new ContentServer(shippedData());
 	}
 
 	/** with the content a test gives (the data file's form) */
@@ -104,18 +102,15 @@ public final class ContentServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			JsonObject shown = path.startsWith("/page/") ? article(path.replaceAll(".*/([^/]+)\\.html$", "$1")) : null;
 			if (path.endsWith("/api.php")) {
 				Map<String, String> p = params(ex);
 				JsonObject answer = api(p.get("op"), p.get("action"), p, ex.getRequestURI());
 				send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
 				send(ex, 200, "image/png", picture(path));
-			} else if (path.startsWith("/page/") && article(path.replaceAll(".*/([^/]+)\\.html$", "$1")) != null) {
-				JsonObject a = article(path.replaceAll(".*/([^/]+)\\.html$", "$1"));
-				String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(a, "title")
-						+ "</title></head><body><h1>" + str(a, "title") + "</h1><p>" + str(a, "text")
-						+ "</p></body></html>";
-				send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (shown != null) {
+				send(ex, 200, "text/html; charset=utf-8", page(shown));
 			} else if (path.startsWith("/download/")) {
 				StringBuilder apk = new StringBuilder();
 				while (apk.length() < 16 * 1024) {
@@ -158,6 +153,13 @@ public final class ContentServer {
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	// the article's page
+	private static byte[] page(JsonObject a) {
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(a, "title")
+				+ "</title></head><body><h1>" + str(a, "title") + "</h1><p>" + str(a, "text")
+				+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	// a picture of one solid shape, its colour taken from its path
@@ -547,7 +549,7 @@ public final class ContentServer {
 		if (a == null) {
 			return refuse("文章不存在");
 		}
-		String host = "http://" + uri.getHost() + "/page/" + str(a, "catid") + "/" + id + ".html";
+		String page = "http://" + uri.getHost() + "/page/" + str(a, "catid") + "/" + id + ".html";
 		JsonObject o = ok();
 		for (String f : new String[] { "title", "date", "view", "description" }) {
 			o.addProperty(f, str(a, f));
@@ -556,8 +558,8 @@ public final class ContentServer {
 		o.addProperty("thumb", str(a, "image"));
 		o.addProperty("likenum", String.valueOf(count(a, "0")));
 		o.addProperty("opposenum", String.valueOf(count(a, "1")));
-		o.addProperty("content", host);
-		o.addProperty("url", host.replace("/page/", "/show/"));
+		o.addProperty("content", page);
+		o.addProperty("url", page.replace("/page/", "/show/"));
 		JsonArray related = new JsonArray();
 		for (JsonObject r : newest(b -> str(a, "catid").equals(str(b, "catid")) && !id.equals(str(b, "id")))) {
 			if (related.size() < 3) {
