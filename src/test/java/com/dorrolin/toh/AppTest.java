@@ -126,18 +126,24 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** one more article (without a picture) */
+	public static JsonObject withArticle(JsonObject data, String id, String catid, String title, String date, int views) {
+		JsonObject a = new JsonObject();
+		a.addProperty("id", id);
+		a.addProperty("catid", catid);
+		a.addProperty("title", title);
+		a.addProperty("date", date);
+		a.addProperty("view", String.valueOf(views));
+		a.addProperty("image", "");
+		a.addProperty("text", title);
+		data.getAsJsonArray("articles").add(a);
+		return data;
+	}
+
 	/** n more articles in that category, "<prefix> 1" (the newest and most read) to "<prefix> n" */
 	public static JsonObject withArticles(JsonObject data, String catid, String prefix, int n) {
 		for (int i = 1; i <= n; i++) {
-			JsonObject a = new JsonObject();
-			a.addProperty("id", catid + "-" + i);
-			a.addProperty("catid", catid);
-			a.addProperty("title", prefix + " " + i);
-			a.addProperty("date", String.format("%04d-01-01", 9000 - i));
-			a.addProperty("view", String.valueOf(100000 - i));
-			a.addProperty("image", "");
-			a.addProperty("text", prefix + " " + i);
-			data.getAsJsonArray("articles").add(a);
+			withArticle(data, catid + "-" + i, catid, prefix + " " + i, String.format("%04d-01-01", 9000 - i), 100000 - i);
 		}
 		return data;
 	}

@@ -128,15 +128,7 @@ public class HistoryScreensTest extends AppTest {
 	/** and an invention on this day in 1950 */
 	@Override
 	protected JsonObject data() {
-		JsonObject data = ContentServer.shippedData();
-		JsonObject event = new JsonObject();
-		event.addProperty("id", "9002");
-		event.addProperty("catid", "10");
-		event.addProperty("title", "一项发明");
-		event.addProperty("date", TODAY_IN_1950);
-		event.addProperty("view", "1");
-		data.getAsJsonArray("articles").add(event);
-		return data;
+		return withArticle(ContentServer.shippedData(), "9002", "10", "一项发明", TODAY_IN_1950, 1);
 	}
 
 	@Test

@@ -27,17 +27,7 @@ public class StartTest extends AppTest {
 
 	@Override
 	protected JsonObject data() {
-		JsonObject data = ContentServer.shippedData();
-		JsonObject event = new JsonObject();
-		event.addProperty("id", "9001");
-		event.addProperty("catid", "6");
-		event.addProperty("title", "今天的一件大事");
-		event.addProperty("date", "1900-" + TODAY);
-		event.addProperty("view", "10");
-		event.addProperty("image", "");
-		event.addProperty("text", "一件大事。");
-		data.getAsJsonArray("articles").add(event);
-		return data;
+		return withArticle(ContentServer.shippedData(), "9001", "6", "今天的一件大事", "1900-" + TODAY, 10);
 	}
 
 	private static WelActivity launch() {
