@@ -53,6 +53,30 @@ public final class ContentServer {
 		CHANNEL_ACTIONS.put("getPeopleSubscription", "46");
 	}
 
+	// the parameters an action can't do without
+	private static final Map<String, String[]> REQUIRED = new HashMap<String, String[]>();
+	static {
+		REQUIRED.put("public/getCategoryList", new String[] { "catid" });
+		REQUIRED.put("public/getNewsDetail", new String[] { "id" });
+		REQUIRED.put("public/doLike", new String[] { "id", "machineCode", "type" });
+		REQUIRED.put("public/getFaqList", new String[] { "machineCode" });
+		REQUIRED.put("public/addFaq", new String[] { "title", "machineCode" });
+		REQUIRED.put("public/addFeedback", new String[] { "feedback" });
+		REQUIRED.put("public/getSearch", new String[] { "keyword" });
+		REQUIRED.put("public/getHistorySubscription", new String[] { "catid" });
+		REQUIRED.put("event/getChaoDaiEvent", new String[] { "id" });
+		REQUIRED.put("event/getYearEvent", new String[] { "year" });
+		REQUIRED.put("event/getTodayEvent", new String[] { "month", "day" });
+		REQUIRED.put("holiday/getHolidayByMonth", new String[] { "month" });
+		REQUIRED.put("holiday/getHolidayByCatid", new String[] { "catid" });
+		REQUIRED.put("holiday/getHolidayNews", new String[] { "catid" });
+		REQUIRED.put("holiday/getFlashNews", new String[] { "catid" });
+		REQUIRED.put("holiday/getRecommendNews", new String[] { "catid" });
+		REQUIRED.put("top/getTopList", new String[] { "catid" });
+		REQUIRED.put("war/getWarInfo", new String[] { "catid" });
+		REQUIRED.put("war/getWarList", new String[] { "catid" });
+	}
+
 	private final HttpServer server;
 	private final JsonObject data;
 	private final List<JsonObject> articles = new ArrayList<JsonObject>();
@@ -184,11 +208,17 @@ public final class ContentServer {
 		if (data.has("refusals") && data.getAsJsonObject("refusals").has(key)) {
 			return refuse(data.getAsJsonObject("refusals").get(key).getAsString());
 		}
+		for (String name : REQUIRED.getOrDefault(key, new String[0])) {
+			String v = p.get(name);
+			if (v == null || v.isEmpty() || v.equals("null")) {
+				return refuse("缺少参数 " + name);
+			}
+		}
 		switch (key) {
 			case "public/getSubscriptionCategory":
 				return listOf(channels());
 			case "public/getCategoryList":
-				return need(p, "catid") != null ? need(p, "catid") : listOf(children(p.get("catid")));
+				return listOf(children(p.get("catid")));
 			case "public/getVersion": {
 				JsonObject v = ok();
 				for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("version").entrySet()) {
@@ -197,18 +227,17 @@ public final class ContentServer {
 				return v;
 			}
 			case "public/getNewsDetail":
-				return need(p, "id") != null ? need(p, "id") : detail(p.get("id"), uri);
+				return detail(p.get("id"), uri);
 			case "public/doLike":
-				return need(p, "id", "machineCode", "type") != null ? need(p, "id", "machineCode", "type") : like(p);
+				return like(p);
 			case "public/getFaqList":
-				return need(p, "machineCode") != null ? need(p, "machineCode") : faqList(p);
+				return faqList(p);
 			case "public/addFaq":
-				return need(p, "title", "machineCode") != null ? need(p, "title", "machineCode") : addFaq(p);
+				return addFaq(p);
 			case "public/addFeedback":
-				return need(p, "feedback") != null ? need(p, "feedback") : addFeedback(p);
+				return addFeedback(p);
 			case "public/getSearch":
-				return need(p, "keyword") != null ? need(p, "keyword")
-						: rows(p, newest(a -> inScope(a, p.get("catid")) && str(a, "title").contains(p.get("keyword"))));
+				return rows(p, newest(a -> inScope(a, p.get("catid")) && str(a, "title").contains(p.get("keyword"))));
 			case "public/getHotSearch": {
 				JsonArray words = new JsonArray();
 				for (JsonElement e : data.getAsJsonArray("hotwords")) {
@@ -219,7 +248,7 @@ public final class ContentServer {
 				return listOf(words);
 			}
 			case "public/getHistorySubscription":
-				return need(p, "catid") != null ? need(p, "catid") : channel(p.get("catid"), p);
+				return channel(p.get("catid"), p);
 			case "public/getWorldHistorySubscription":
 			case "public/getAstroSubscription":
 			case "public/getDreamSubscription":
@@ -248,9 +277,9 @@ public final class ContentServer {
 			case "event/getChaoDai":
 				return listOf(data.getAsJsonArray("dynasties"));
 			case "event/getChaoDaiEvent":
-				return need(p, "id") != null ? need(p, "id") : rows(p, newest(a -> p.get("id").equals(str(a, "dynasty"))));
+				return rows(p, newest(a -> p.get("id").equals(str(a, "dynasty"))));
 			case "event/getYearEvent":
-				return need(p, "year") != null ? need(p, "year") : rows(p, newest(a -> p.get("year").equals(year(a))));
+				return rows(p, newest(a -> p.get("year").equals(year(a))));
 			case "event/getYear": {
 				JsonArray years = new JsonArray();
 				for (JsonElement y : data.getAsJsonArray("years")) {
@@ -261,14 +290,12 @@ public final class ContentServer {
 				return listOf(years);
 			}
 			case "event/getTodayEvent":
-				return need(p, "month", "day") != null ? need(p, "month", "day")
-						: rows(p, newest(a -> onDay(a, p.get("month"), p.get("day"))
-								&& (p.get("catid") == null || inScope(a, p.get("catid")))));
+				return rows(p, newest(a -> onDay(a, p.get("month"), p.get("day"))
+						&& (p.get("catid") == null || inScope(a, p.get("catid")))));
 			case "holiday/getHolidayByMonth":
-				return need(p, "month") != null ? need(p, "month")
-						: listOf(map(oldest(a -> isHoliday(a) && p.get("month").equals(str(a, "month"))), ContentServer::warItem));
+				return listOf(map(oldest(a -> isHoliday(a) && p.get("month").equals(str(a, "month"))), ContentServer::warItem));
 			case "holiday/getHolidayByCatid":
-				return need(p, "catid") != null ? need(p, "catid") : rows(p, oldest(a -> p.get("catid").equals(str(a, "catid"))));
+				return rows(p, oldest(a -> p.get("catid").equals(str(a, "catid"))));
 			case "holiday/getFlashHoliday":
 				return banners(p.get("catid") == null ? "7" : p.get("catid"));
 			case "holiday/getRecommendHoliday":
@@ -276,12 +303,11 @@ public final class ContentServer {
 			case "holiday/getHoliday":
 				return holidayMonths();
 			case "holiday/getHolidayNews":
-				return need(p, "catid") != null ? need(p, "catid") : rows(p, newest(a -> p.get("catid").equals(str(a, "catid"))));
+				return rows(p, newest(a -> p.get("catid").equals(str(a, "catid"))));
 			case "holiday/getFlashNews":
-				return need(p, "catid") != null ? need(p, "catid") : banners(p.get("catid"));
+				return banners(p.get("catid"));
 			case "holiday/getRecommendNews":
-				return need(p, "catid") != null ? need(p, "catid")
-						: listOf(map(newest(a -> p.get("catid").equals(str(a, "catid")) && flag(a, "recommend")), this::row));
+				return listOf(map(newest(a -> p.get("catid").equals(str(a, "catid")) && flag(a, "recommend")), this::row));
 			case "people/getRecommendPeople":
 				return rows(p, newest(a -> "28".equals(str(a, "catid")) && flag(a, "recommend")));
 			case "people/getHotPeople":
@@ -291,17 +317,16 @@ public final class ContentServer {
 			case "people/getPeople":
 				return rows(p, newest(a -> inScope(a, p.get("catid"))));
 			case "top/getTopList":
-				return need(p, "catid") != null ? need(p, "catid") : rows(p, newest(a -> inScope(a, p.get("catid"))));
+				return rows(p, newest(a -> inScope(a, p.get("catid"))));
 			case "top/getFlashTop":
 				return banners(p.get("catid") == null ? "81" : p.get("catid"));
 			case "top/getHotTop":
 				return rows(p, hottest(a -> inScope(a, "81")));
 			case "war/getWarInfo":
-				return need(p, "catid") != null ? need(p, "catid")
-						: page(p, map(oldest(a -> p.get("catid").equals(str(a, "catid"))
-								&& inPeriod(a, p.get("startTime"), p.get("endTime"))), ContentServer::warItem));
+				return page(p, map(oldest(a -> p.get("catid").equals(str(a, "catid"))
+						&& inPeriod(a, p.get("startTime"), p.get("endTime"))), ContentServer::warItem));
 			case "war/getWarList":
-				return need(p, "catid") != null ? need(p, "catid") : warPeriods(p.get("catid"));
+				return warPeriods(p.get("catid"));
 			case "war/getZhanShi":
 				return rows(p, newest(a -> inScope(a, p.get("catid") == null ? "95" : p.get("catid"))));
 			default:
@@ -322,17 +347,6 @@ public final class ContentServer {
 		o.addProperty("msg", msg);
 		o.add("list", new JsonArray());
 		return o;
-	}
-
-	// a refusal when a required parameter is missing, else null
-	private static JsonObject need(Map<String, String> p, String... names) {
-		for (String name : names) {
-			String v = p.get(name);
-			if (v == null || v.isEmpty() || v.equals("null")) {
-				return refuse("缺少参数 " + name);
-			}
-		}
-		return null;
 	}
 
 	private static JsonObject listOf(JsonArray list) {
