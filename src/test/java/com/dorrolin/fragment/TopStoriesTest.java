@@ -78,14 +78,7 @@ public class TopStoriesTest extends AppTest {
 		ListView hot = list(pager(main).getChildAt(0));
 		ViewPager banner = hot.findViewById(R.id.myviewpager);
 		waitFor(() -> banner.getAdapter().getCount() == 3 * 40000);
-		View page = null;
-		for (int i = 0; i < banner.getChildCount(); i++) {
-			TextView title = banner.getChildAt(i).findViewById(R.id.tvBanner);
-			if (title.getText().toString().equals("科举制度的废除")) {
-				page = banner.getChildAt(i);
-			}
-		}
-		tap(page.findViewById(R.id.iv_vpf));
+		tapBanner(banner, "科举制度的废除");
 		Intent detail = startedActivity();
 		assertEquals(idOf("科举制度的废除"), detail.getStringExtra("INTENTKEY_TO_DETAIL_ID"));
 		assertEquals("83", detail.getStringExtra("INTENTKEY_TO_DETAIL_CATID"));
@@ -100,6 +93,8 @@ public class TopStoriesTest extends AppTest {
 		ListView society = list(pages.getChildAt(2));
 		View row = society.getAdapter().getView(society.getHeaderViewsCount(), null, society);
 		assertEquals("第一次人口普查", ((TextView) row.findViewById(R.id.tv_title_toplv)).getText().toString());
+		tapBanner(society.findViewById(R.id.myviewpager), "科举制度的废除");
+		assertEquals(idOf("科举制度的废除"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
 
 		pages.setCurrentItem(3);
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -12,11 +12,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -233,6 +235,27 @@ public abstract class AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
+	}
+
+	/**
+	 * A banner as a user sees it: 180dp high, on to its next page every 4 seconds, and the page of
+	 * that title showing its picture; a tap on that page follows.
+	 */
+	public static void tapBanner(ViewPager banner, String title) {
+		assertEquals(Math.round(180 * banner.getResources().getDisplayMetrics().density), banner.getHeight());
+		int shown = banner.getCurrentItem();
+		elapse(4000);
+		assertEquals(shown + 1, banner.getCurrentItem());
+		View page = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			TextView text = banner.getChildAt(i).findViewById(R.id.tvBanner);
+			if (text.getText().toString().equals(title)) {
+				page = banner.getChildAt(i);
+			}
+		}
+		ImageView picture = page.findViewById(R.id.iv_vpf);
+		waitFor(() -> picture.getDrawable() != null);
+		tap(picture);
 	}
 
 	public static String lastToast() {

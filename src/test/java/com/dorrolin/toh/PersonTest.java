@@ -47,6 +47,8 @@ public class PersonTest extends AppTest {
 	public void hotPeopleComeTwoARowWithTheBannerPageOnAndRefresh() {
 		ListView hot = open(1, R.id.listView_personhot);
 		assertEquals(2 * 40000, ((ViewPager) hot.findViewById(R.id.myviewpager)).getAdapter().getCount());
+		tapBanner(hot.findViewById(R.id.myviewpager), "岳飞");
+		assertEquals(idOf("岳飞"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
 		assertEquals(10, rows(hot));
 		View first = row(hot, 0);
 		assertEquals("人物 1", name(first, R.id.tv_person_gvname));
