@@ -124,11 +124,9 @@ public class AdviceActivity extends AppCompatActivity {
                         et_advice.setText("");
                     }
                 } catch (Exception e) {
-                    // Any exception while reading the reply still shows the success toast and
-                    // clears the feedback field.
-                    ToastUtils.showToast(AdviceActivity.this, "反馈成功!");
-                    et_advice.setText("");
-
+                    // A reply that can't be read is a data error; the feedback stays for another
+                    // send.
+                    OrgUtils.showDataError(AdviceActivity.this);
                 }
             }
 

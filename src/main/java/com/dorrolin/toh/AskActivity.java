@@ -115,6 +115,7 @@ public class AskActivity extends AppCompatActivity {
         HTTPUtils.post(AskActivity.this, url, params, new VolleyListener() {
             @Override
             public void onResponse(String json) {
+                try {
                 Lvitem lvitem = GsonUtils.parseJSON(json, Lvitem.class);
 
 
@@ -124,6 +125,9 @@ public class AskActivity extends AppCompatActivity {
                 if (lvitem.getResult().equals("0")) {
                     et_subtitle.setText("");
                     et_title.setText("");
+                }
+                } catch (Exception e) {
+                    OrgUtils.showDataError(AskActivity.this);
                 }
             }
 

@@ -205,13 +205,13 @@ public class AskListActivity extends AppCompatActivity {
                     }
 
                     List<com.dorrolin.jsonpojo.askpojo.List> list = askpojo.getList();
-                    // The list replaces the field outright; a null list makes size() throw, which
-                    // lands in the catch and shows the reload panel.
-                    mDatalist = list;
-                    // An empty list still switches to the list view after the toast.
-                    if (mDatalist.size()==0) {
+                    // An empty list still switches to the list view after the toast. A null list
+                    // makes size() throw, which lands in the catch and shows the reload panel
+                    // before the field is replaced, so the adapter keeps its rows.
+                    if (list.size()==0) {
                         ToastUtils.showToast(AskListActivity.this, "你还没有留下任何问题");
                     }
+                    mDatalist = list;
 
 
                     adapter.notifyDataSetChanged();

@@ -297,6 +297,7 @@ public class CNHistoryActivity extends AppCompatActivity implements View.OnTouch
 								List<com.dorrolin.jsonpojo.lvitem.List> list = parseJSON.getList();
 								mDatalist.clear();
 								mDatalist.addAll(list);
+								adapter.notifyDataSetChanged();
 								mListView.setResultSize(mDatalist.size());
 								page = page+1;
 								mListView.postDelayed(new Runnable(){
@@ -431,6 +432,8 @@ public class CNHistoryActivity extends AppCompatActivity implements View.OnTouch
 					Lvitem parseJSON = GsonUtils.parseJSON(json, Lvitem.class);
 					if(parseJSON.getResult().equals("1")){
 						ToastUtils.showToast(CNHistoryActivity.this, parseJSON.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						mListView.postDelayed(new Runnable(){
 							@Override
@@ -535,6 +538,7 @@ public class CNHistoryActivity extends AppCompatActivity implements View.OnTouch
 					imgReloading.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.INVISIBLE);
 					mProgressBar.setVisibility(View.INVISIBLE);
+					mListView.onLoadComplete();
 				}
 			}
 

@@ -239,6 +239,7 @@ public class DetailActivity extends AppCompatActivity implements OnTouchListener
 									     }
 									}
 							} catch (Exception e) {
+								OrgUtils.showDataError(DetailActivity.this);
 							}
 						}
 						@Override
@@ -279,6 +280,7 @@ public class DetailActivity extends AppCompatActivity implements OnTouchListener
 									     }
 									}
 							} catch (Exception e) {
+								OrgUtils.showDataError(DetailActivity.this);
 							}
 						}
 						@Override

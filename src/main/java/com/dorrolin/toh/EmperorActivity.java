@@ -185,10 +185,12 @@ public class EmperorActivity extends AppCompatActivity {
 			public void onResponse(String response) {
 				try {
 					Emperor em = GsonUtils.parseJSON(response, Emperor.class);
-					// A null result throws here and ends in the catch block. Result "1" only shows
-					// the server message and leaves every view's visibility as it is.
+					// A null result throws here and ends in the catch block. Result "1" shows the
+					// server message and the reload view.
 					if (em.getResult().equals("1")) {
 						ToastUtils.showToast(EmperorActivity.this, em.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						// Replaced, not appended, so a retry never duplicates rows.
 						mDatalist = em.getList();

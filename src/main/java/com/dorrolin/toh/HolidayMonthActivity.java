@@ -219,6 +219,8 @@ public class HolidayMonthActivity extends AppCompatActivity{
                     Waritem parseJSON = GsonUtils.parseJSON(json, Waritem.class);
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(HolidayMonthActivity.this,parseJSON.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         List<com.dorrolin.jsonpojo.waritem.List> list = parseJSON.getList();
                         mDatalist = list;

@@ -206,10 +206,13 @@ public class SEXZActivity extends AppCompatActivity implements View.OnTouchListe
 				try {
 
 					Subscribepojo gsonData = GsonUtils.parseJSON(responseString, Subscribepojo.class);
-					// Result "1" carries a message instead of items: the message is toasted and
-					// the list is given resultClone's size, which is 0 after the clear.
+					// Result "1" carries a message instead of items: the message is toasted, the
+					// reload view shown and the list is given resultClone's size, which is 0 after
+					// the clear.
 					if (gsonData.getResult().equals("1")) {
 						ToastUtils.showToast(SEXZActivity.this, gsonData.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						// Completion and size are posted 100 ms later, so they run on the list's
 						// UI thread after this callback has returned.
@@ -311,9 +314,10 @@ public class SEXZActivity extends AppCompatActivity implements View.OnTouchListe
 					} else{
 						List<com.dorrolin.jsonpojo.subscribepojo.List> list = gsonData.getList();
 						// Refresh keeps the same list object and replaces its contents; the
-						// adapter reads mDatalist on every call.
+						// adapter reads mDatalist on every call, and is told at once.
 						mDatalist.clear();
 						mDatalist.addAll(list);
+						adapter.notifyDataSetChanged();
 						mListView.setResultSize(mDatalist.size());
 						tvTitleBar.setText(gsonData.getCatname());
 						tvWriter.setText(gsonData.getAuthor());
@@ -413,6 +417,7 @@ public class SEXZActivity extends AppCompatActivity implements View.OnTouchListe
 					imgReloading.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.INVISIBLE);
 					mProgressBar.setVisibility(View.INVISIBLE);
+					mListView.onLoadComplete();
 				}
 			}
 			@Override

@@ -195,6 +195,8 @@ public class SJLSActivity extends AppCompatActivity implements View.OnTouchListe
                     // catch below.
                     if (data.getResult().equals("1")) {
                         ToastUtils.showToast(SJLSActivity.this, data.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                         // With resultClone empty, the list is told the last load returned 0 rows.
                         resultClone.clear();
                         mListView.postDelayed(new Runnable() {
@@ -278,6 +280,7 @@ public class SJLSActivity extends AppCompatActivity implements View.OnTouchListe
                         // that initData installed.
                         mDatalist.clear();
                         mDatalist.addAll(data_list);
+                        adapter.notifyDataSetChanged();
                         mListView.setResultSize(mDatalist.size());
                         tvTitleBar.setText(data.getCatname());
                         tvWriter.setText(data.getAuthor());
@@ -286,8 +289,7 @@ public class SJLSActivity extends AppCompatActivity implements View.OnTouchListe
                         mProgressBar.setVisibility(View.INVISIBLE);
                         mListView.setVisibility(View.VISIBLE);
                         imgReloading.setVisibility(View.INVISIBLE);
-                        // The adapter is only notified, and the refresh indicator only closed, 100
-                        // ms later on the list's UI queue.
+                        // The refresh indicator is only closed 100 ms later on the list's UI queue.
                         mListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -386,6 +388,7 @@ public class SJLSActivity extends AppCompatActivity implements View.OnTouchListe
                     imgReloading.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.INVISIBLE);
                     mProgressBar.setVisibility(View.INVISIBLE);
+                    mListView.onLoadComplete();
                 }
             }
 

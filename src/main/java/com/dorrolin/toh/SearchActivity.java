@@ -238,6 +238,9 @@ public class SearchActivity extends AppCompatActivity {
                 // image.
                 if (!(imageUrl == null || imageUrl.equals("") || imageUrl.equals("http://www.api-host.example/style/images/app/error.png"))) {
                     UILUtils.displayImage(imageUrl, img);
+                } else {
+                    // no URL: the loader clears a recycled row's picture and its pending load
+                    UILUtils.displayImage(null, img);
                 }
 
                 return  view;
@@ -319,6 +322,10 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 try {
+                    // a reply for text that has since changed is dropped
+                    if (!s.equals(mEditText.getText().toString())) {
+                        return;
+                    }
                     Lvitem homeLvItem = GsonUtils.parseJSON(json, Lvitem.class);
                     // A result of "1" means failure here, matching the hot-search call that shows
                     // the server message on "1"; any other value is read as success.
@@ -337,7 +344,7 @@ public class SearchActivity extends AppCompatActivity {
                         adapterResult.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                   //ingore
+                    OrgUtils.showDataError(SearchActivity.this);
                 }
             }
 

@@ -249,9 +249,11 @@ import java.util.ArrayList;
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// This releases the shared static instance, which later activities reuse.
+		// This releases the shared static instance and drops it, so a later share screen creates
+		// its own.
 		if (mTencent != null)
 			mTencent.releaseResource();
+		mTencent = null;
 	}
 
 	/**

@@ -227,8 +227,10 @@ public class SubsActivity extends AppCompatActivity implements PTRListView.OnLoa
                     try {
                         Subscribepojo parseJSON = GsonUtils.parseJSON(json, Subscribepojo.class);
                         // A result of "1" means loading is finished. The rows are left as they
-                        // are, and the list is told zero new results.
+                        // are, the reload view is shown, and the list is told zero new results.
                         if (parseJSON.getResult().equals("1")) {//表示数据加载完毕
+                            imgReloading.setVisibility(View.VISIBLE);
+                            mProgressBar.setVisibility(View.INVISIBLE);
                             resultClone.clear();
                             // Completion and the adapter refresh run on the list's message queue
                             // after a 100 ms delay, not inside this callback.
@@ -358,11 +360,12 @@ public class SubsActivity extends AppCompatActivity implements PTRListView.OnLoa
                                 }
                             }, 100);
                         } else {
-                            // A refresh replaces all rows with page 1. The adapter is notified in
-                            // the delayed runnable below.
+                            // A refresh replaces all rows with page 1, and the adapter is told at
+                            // once.
                             List<com.dorrolin.jsonpojo.subscribepojo.List> list = parseJSON.getList();
                             mDatalist.clear();
                             mDatalist.addAll(list);
+                            adapter.notifyDataSetChanged();
                             mListView.setResultSize(mDatalist.size());
                             tvTitleBar.setText(parseJSON.getCatname());
                             String author = parseJSON.getAuthor();

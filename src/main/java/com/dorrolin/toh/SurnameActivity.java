@@ -216,6 +216,8 @@ public class SurnameActivity extends AppCompatActivity implements View.OnTouchLi
 					Surname parseJSON = GsonUtils.parseJSON(json, Surname.class);
 					if (parseJSON.getResult().equals("1")) {
 						ToastUtils.showToast(SurnameActivity.this, parseJSON.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						List<com.dorrolin.jsonpojo.surname.List> list = parseJSON.getList();
 						mDatalist=list;
@@ -255,6 +257,7 @@ public class SurnameActivity extends AppCompatActivity implements View.OnTouchLi
 					Surname parseJSON = GsonUtils.parseJSON(json, Surname.class);
 					if (parseJSON.getResult().equals("1")) {
 						ToastUtils.showToast(SurnameActivity.this, parseJSON.getMsg());
+						onLoadComplete();
 					} else {
 						List<com.dorrolin.jsonpojo.surname.List> list = parseJSON.getList();
 					  	mDatalist.addAll(list);

@@ -141,7 +141,9 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
 
     private void initViewPager() {
         // The order here must match the radio indices, the count of 4 in getCount and the casts in
-        // onTouch, where index 0 is cast to ZhanShiFragment, 1 to GudaiWarFragment and so on.
+        // onTouch, where page 0 is cast to ZhanShiFragment, 1 to GudaiWarFragment and so on. onTouch
+        // finds each page's fragment by the tag FragmentPagerAdapter gives it, since a recreated
+        // activity shows the restored fragments rather than these.
         list.add(new ZhanShiFragment());
         list.add(new GudaiWarFragment());
         list.add(new JindaiWarFragment());
@@ -215,7 +217,7 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
                 if (secClick - firClick < 1000) {
                     switch (type) {
                         case 1:
-                            ZhanShiFragment zhanshi = (ZhanShiFragment) list.get(0);
+                            ZhanShiFragment zhanshi = (ZhanShiFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":0");
                             if (zhanshi.mListView.getFirstVisiblePosition() < 8) {
                                 zhanshi.mListView.smoothScrollToPosition(0);
                             } else {
@@ -224,11 +226,11 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
                             }
                             break;
                         case 2:
-                            GudaiWarFragment gudai = (GudaiWarFragment) list.get(1);
+                            GudaiWarFragment gudai = (GudaiWarFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":1");
                             gudai.mListView.smoothScrollToPosition(0);
                             break;
                         case 3:
-                            JindaiWarFragment jindai = (JindaiWarFragment) list.get(2);
+                            JindaiWarFragment jindai = (JindaiWarFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":2");
                             jindai.mListView.smoothScrollToPosition(0);
                             break;
                         case 4:
@@ -237,7 +239,7 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
                             mViewPager.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GuowaiWarFragment guowai = (GuowaiWarFragment) list.get(3);
+                                    GuowaiWarFragment guowai = (GuowaiWarFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":3");
                                     guowai.mSV_tuijian.fullScroll(View.FOCUS_UP);
                                 }
                             });

@@ -240,9 +240,11 @@ public class WarlistActivity extends AppCompatActivity implements AutoListView.O
                 try {
                     Waritem task = GsonUtils.parseJSON(json, Waritem.class);
                     // A result of "1" is handled as a response without a list: its message is
-                    // shown and loading is ended with a result size of 0.
+                    // shown with the reload view and loading is ended with a result size of 0.
                     if (task.getResult().equals("1")) {
                         ToastUtils.showToast(WarlistActivity.this, task.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                         Clonelist.clear();
                         mListView.postDelayed(new Runnable() {
 

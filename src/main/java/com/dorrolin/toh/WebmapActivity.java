@@ -195,7 +195,7 @@ public class WebmapActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         //导入抖的效果
-        AnimationUtils.loadAnimation(this, R.anim.shake);
+        v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
         // Case labels must be compile-time constants, which R.id fields are in an application
         // module. Only ids that have a case here do anything; a view registered in initUI without
         // a matching case is ignored.

@@ -16,6 +16,8 @@ public class WelActivity extends AppCompatActivity{
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
     private boolean to;
+    // the delayed start of the next screen, dropped when this screen is destroyed
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -30,7 +32,7 @@ public class WelActivity extends AppCompatActivity{
         to = sp.getBoolean("turn", false);
         //应用引导
         if (to) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(WelActivity.this,
@@ -42,7 +44,7 @@ public class WelActivity extends AppCompatActivity{
 
             }, 1500);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is written only inside this delayed task, after the guide is
@@ -57,6 +59,12 @@ public class WelActivity extends AppCompatActivity{
             }, 1500);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 启动页屏蔽返回键

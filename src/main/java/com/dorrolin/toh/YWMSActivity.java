@@ -230,10 +230,12 @@ public class YWMSActivity extends AppCompatActivity implements View.OnTouchListe
             public void onResponse(String json) {
                 try{
                     Subscribepojo tempsub = GsonUtils.parseJSON(json, Subscribepojo.class);
-                    // Result "1" is the no-data case: the message is shown as a toast and
-                    // load-more finishes with a result size of 0.
+                    // Result "1" is the no-data case: the message is shown as a toast with the
+                    // reload view, and load-more finishes with a result size of 0.
                     if (tempsub.getResult().equals("1")) {
                         ToastUtils.showToast(YWMSActivity.this, tempsub.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                         resultClone.clear();
                         //上拉加载更多隐藏
                         mListView.postDelayed(new Runnable() {
@@ -340,8 +342,8 @@ public class YWMSActivity extends AppCompatActivity implements View.OnTouchListe
                         // from page 1.
                         mDatalist.clear();
                         mDatalist.addAll(list);
-                        // The row count is set first; the adapter is notified only in the delayed
-                        // runnable below.
+                        // The adapter is told at once, and again in the delayed runnable below.
+                        adapter.notifyDataSetChanged();
                         mListView.setResultSize(mDatalist.size());
                         tvTitleBar.setText(tempsub.getCatname());
                         tvWriter.setText(tempsub.getAuthor());

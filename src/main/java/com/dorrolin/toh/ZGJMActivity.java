@@ -182,10 +182,12 @@ public class ZGJMActivity extends AppCompatActivity implements View.OnTouchListe
 				try {
 					Subscribepojo subscribepojo = GsonUtils.parseJSON(s, Subscribepojo.class);
 
-					// A result of "1" is the no-data path. It only shows the server message and
-					// resets the load state with an empty resultClone.
+					// A result of "1" is the no-data path. It shows the server message and the
+					// reload view, and resets the load state with an empty resultClone.
 					if (subscribepojo.getResult().equals("1")) {
 						ToastUtils.showToast(ZGJMActivity.this, subscribepojo.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						mListView.postDelayed(new Runnable() {
 							@Override
@@ -294,6 +296,7 @@ public class ZGJMActivity extends AppCompatActivity implements View.OnTouchListe
 						// appends use.
 						mDatalist.clear();
 						mDatalist.addAll(list);
+						adapter.notifyDataSetChanged();
 						mListView.setResultSize(mDatalist.size());
 						tvTitleBar.setText(subscribepojo.getCatname());
 						tvWriter.setText(subscribepojo.getAuthor());
@@ -394,7 +397,7 @@ public class ZGJMActivity extends AppCompatActivity implements View.OnTouchListe
 					imgReloading.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.INVISIBLE);
 					mProgressBar.setVisibility(View.INVISIBLE);
-
+					mListView.onLoadComplete();
 				}
 
 			}

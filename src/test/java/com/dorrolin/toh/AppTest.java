@@ -169,6 +169,20 @@ public abstract class AppTest {
 		assertEquals(View.INVISIBLE, error.getVisibility());
 	}
 
+	/** from now on the server refuses that action (op/action), saying "暂停服务" */
+	public void refuse(String action) throws Exception {
+		server.stop();
+		server = ContentServer.start(refusing(data(), action, "暂停服务"));
+	}
+
+	/** the server refused the screen's first load: it offers to reload, which works once the server answers */
+	public void aRefusedLoadOffersToReload(Activity screen, View content) throws Exception {
+		View error = view(screen, R.id.imgErrorToReloading);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		server.stop();
+		reloadsWhenTheServerIsBack(screen, content);
+	}
+
 	/** the id of the article of that title in the shipped data */
 	public static String idOf(String title) {
 		for (JsonElement a : ContentServer.shippedData().getAsJsonArray("articles")) {

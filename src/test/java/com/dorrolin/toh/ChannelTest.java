@@ -115,6 +115,20 @@ public class ChannelTest extends AppTest {
 		subscribeAndCancel(channel, 69);
 	}
 
+	@Test
+	public void refusedChannelsOfferToReload() throws Exception {
+		refuse("public/getHistorySubscription");
+		SubsActivity subs = start(SubsActivity.class, new Intent().putExtra("INTENTKEY_TO_SUBS_CATID", "118"));
+		aRefusedLoadOffersToReload(subs, view(subs, R.id.listView_subs));
+		Class<?>[] screens = { SEXZActivity.class, SJLSActivity.class, YWMSActivity.class, ZGJMActivity.class };
+		String[] actions = { "public/getAstroSubscription", "public/getWorldHistorySubscription", "people/getPeopleSubscription", "public/getDreamSubscription" };
+		for (int i = 0; i < screens.length; i++) {
+			refuse(actions[i]);
+			Activity channel = start(screens[i].asSubclass(Activity.class), new Intent());
+			aRefusedLoadOffersToReload(channel, view(channel, R.id.listView_subs));
+		}
+	}
+
 	/** 25 more articles of the channel 118 */
 	public static class Paging extends AppTest {
 		@Override

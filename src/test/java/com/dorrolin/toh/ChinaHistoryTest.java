@@ -51,6 +51,13 @@ public class ChinaHistoryTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedListOffersToReload() throws Exception {
+		refuse("history/getChinaHistory");
+		CNHistoryActivity china = start(CNHistoryActivity.class, new Intent());
+		aRefusedLoadOffersToReload(china, view(china, R.id.listView_cnh));
+	}
+
+	@Test
 	public void periodsChannelsAndTheAdLeadOn() {
 		CNHistoryActivity china = open();
 		GridView first = periods(china, "夏朝");

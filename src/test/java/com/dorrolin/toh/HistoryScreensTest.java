@@ -171,6 +171,21 @@ public class HistoryScreensTest extends AppTest {
 			assertEquals(View.VISIBLE, view(surnames, R.id.loadFull).getVisibility());
 			assertEquals(View.GONE, view(surnames, R.id.more).getVisibility());
 		}
+
+		@Test
+		public void aRefusedPageIsAskedForAgainAtTheNextScroll() throws Exception {
+			SurnameActivity surnames = open(SurnameActivity.class, new Intent(), R.id.scrollView_bjx);
+			AdapterView<?> grid = view(surnames, R.id.gridView_surname);
+			refuse("history/getBaiJiaXing");
+			ScrollViewX scroll = view(surnames, R.id.scrollView_bjx);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			waitFor(() -> "暂停服务".equals(lastToast()));
+			server.stop();
+			server = ContentServer.start(data());
+			scroll.scrollTo(0, 0);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			waitFor(() -> grid.getAdapter().getCount() == 91);
+		}
 	}
 
 	@Test
@@ -179,6 +194,16 @@ public class HistoryScreensTest extends AppTest {
 		EmperorActivity emperors = start(EmperorActivity.class, new Intent());
 		reloadsWhenTheServerIsBack(emperors, view(emperors, R.id.listView_emperor));
 		assertEquals(4, ((ListView) view(emperors, R.id.listView_emperor)).getAdapter().getCount());
+	}
+
+	@Test
+	public void refusedEmperorsAndSurnamesOfferToReload() throws Exception {
+		refuse("history/getHuangDi");
+		EmperorActivity emperors = start(EmperorActivity.class, new Intent());
+		aRefusedLoadOffersToReload(emperors, view(emperors, R.id.listView_emperor));
+		refuse("history/getBaiJiaXing");
+		SurnameActivity surnames = start(SurnameActivity.class, new Intent());
+		aRefusedLoadOffersToReload(surnames, view(surnames, R.id.scrollView_bjx));
 	}
 
 	/** the server refuses the dynasties */

@@ -19,6 +19,8 @@ import com.dorrolin.widget.ScrollViewX;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import contentserver.ContentServer;
 
@@ -69,6 +71,23 @@ public class WarTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedScreenStillScrollsUpOnADoubleTapOfTheTitle() {
+		ActivityController<WarActivity> controller = Robolectric.buildActivity(WarActivity.class, new Intent()).setup();
+		controller.recreate();
+		WarActivity wars = controller.get();
+		ListView reports = view(wars, R.id.listView_war_all);
+		waitFor(() -> reports.getVisibility() == View.VISIBLE);
+		reports.setSelection(10);
+		elapse(100);
+		View title = view(wars, R.id.textview_titlebar);
+		long t = SystemClock.uptimeMillis();
+		title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		title.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		elapse(1000);
+		assertEquals(0, reports.getFirstVisiblePosition());
+	}
+
+	@Test
 	public void ancientPeriodsListTheirWars() {
 		View ancient = open(2, R.id.listView_war_gudai);
 		ListView periods = ancient.findViewById(R.id.listView_war_gudai);
@@ -103,6 +122,14 @@ public class WarTest extends AppTest {
 		// 67 wars: the 2 of the period and the 65 of no known year
 		waitFor(() -> rows(rows) == 23);
 		assertEquals("已全部加载", footer(rows));
+	}
+
+	@Test
+	public void aRefusedPeriodOffersToReload() throws Exception {
+		refuse("war/getWarInfo");
+		WarlistActivity period = start(WarlistActivity.class, new Intent().putExtra("INTENTKEY_TO_WARLIST_CATID", "115")
+				.putExtra("INTENTKEY_TO_WARLIST_STARTTIME", "-1000").putExtra("INTENTKEY_TO_WARLIST_ENDTIME", "-207"));
+		aRefusedLoadOffersToReload(period, view(period, R.id.listView_warlist));
 	}
 
 	@Test
