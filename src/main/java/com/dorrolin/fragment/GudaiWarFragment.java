@@ -65,8 +65,7 @@ public class GudaiWarFragment extends Fragment {
 				try {
 					Chinawar mChinawar = GsonUtils.parseJSON(json,
 							Chinawar.class);
-					// Any result other than "1" is taken as data. On "1" nothing changes and the
-					// loading panel stays visible.
+					// Any result other than "1" is taken as data. On "1" the retry view is shown.
 					if (!mChinawar.getResult().equals("1")) {
 						List<com.dorrolin.jsonpojo.chinawar.List> mDatalist = mChinawar.getList();
 						// Replaces the list reference; the adapter reads GudaiData on every call,
@@ -75,6 +74,9 @@ public class GudaiWarFragment extends Fragment {
 						GudaiAdapter.notifyDataSetChanged();
 						mProgressBar.setVisibility(View.INVISIBLE);
 						mListView.setVisibility(View.VISIBLE);
+					} else {
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					}
 				} catch (Exception e) {
 					OrgUtils.showDataError(getActivity());

@@ -116,10 +116,12 @@ public class GuowaiWarFragment extends Fragment{
             public void onResponse(String json) {
                 try {
                     Waritem parseJSON = GsonUtils.parseJSON(json,Waritem.class);
-                    // Result "1" only shows the server's message; list, page and panels are left
-                    // as they are.
+                    // Result "1" shows the server's message and the reload panel; list and page
+                    // are left as they are.
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(), parseJSON.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     }
                     else{
                         final List<com.dorrolin.jsonpojo.waritem.List> list = parseJSON.getList();
@@ -211,16 +213,17 @@ public class GuowaiWarFragment extends Fragment{
                             Waritem parseJSON = GsonUtils.parseJSON(json,Waritem.class);
                             if (parseJSON.getResult().equals("1")) {
                                 ToastUtils.showToast(getActivity(), parseJSON.getMsg());
+                                mLayout.onHeaderRefreshComplete();
                             }
                             else{
                                 final List<com.dorrolin.jsonpojo.waritem.List> list = parseJSON.getList();
                                 // Refills the existing list in place rather than replacing the
-                                // reference.
+                                // reference, and tells the adapter at once.
                                 mDatalist.clear();
                                 mDatalist.addAll(list);
-                                // Adapter notification and the end of the refresh header run 100
-                                // ms later on the scroll view's queue. Page and footer state are
-                                // updated at once.
+                                adapter.notifyDataSetChanged();
+                                // The end of the refresh header runs 100 ms later on the scroll
+                                // view's queue. Page and footer state are updated at once.
                                 mSV_tuijian.postDelayed(new Runnable() {
 
                                     @Override
@@ -352,6 +355,7 @@ public class GuowaiWarFragment extends Fragment{
                     Waritem parseJSON = GsonUtils.parseJSON(json,Waritem.class);
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(), parseJSON.getMsg());
+                        onLoadCompleteSV();
                     } else {
                         final List<com.dorrolin.jsonpojo.waritem.List> list = parseJSON.getList();
                         mDatalist.addAll(list);

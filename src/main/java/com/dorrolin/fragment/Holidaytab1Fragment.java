@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -109,7 +109,7 @@ public class Holidaytab1Fragment extends Fragment {
         pager = (ViewPager) headview.findViewById(R.id.myviewpager_holiday);
         myIndicatorView = (MyIndicatorView) headview.findViewById(R.id.myIndicatorView_holiday);
         FragmentManager manager = getChildFragmentManager();
-        pagerAdapter = new FragmentPagerAdapter(manager) {
+        pagerAdapter = new FragmentStatePagerAdapter(manager) {
             @Override
             public int getCount() {
                 // The pager pretends to have 40000 pages per banner so it seems endless. This also

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -92,15 +92,22 @@ public class Holidaytab2Fragment extends Fragment {
 	}
 
 	/**
-	 * The no-argument constructor leaves catid null.
+	 * The no-argument constructor leaves catid null; the arguments give it back to the fragment
+	 * that the system recreates.
 	 */
 	public Holidaytab2Fragment(String catid) {
 		this.catid = catid;
+		Bundle args = new Bundle();
+		args.putString("catid", catid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			catid = getArguments().getString("catid");
+		}
 
 		// The view is inflated only once and reused. This keeps data already loaded and stops
 		// autoBanner from starting a second loop.
@@ -162,7 +169,7 @@ public class Holidaytab2Fragment extends Fragment {
 				.findViewById(R.id.myIndicatorView_holiday);
 
 		FragmentManager manager = this.getChildFragmentManager();
-		pagerAdapter = new FragmentPagerAdapter(manager) {
+		pagerAdapter = new FragmentStatePagerAdapter(manager) {
 
 			@Override
 			public int getCount() {
@@ -306,9 +313,12 @@ public class Holidaytab2Fragment extends Fragment {
 				Lvitem item;
 				try {
 					item = GsonUtils.parseJSON(response, Lvitem.class);
-					// A result of "1" means the server refused; only its message is shown.
+					// A result of "1" means the server refused; its message and the reload view
+					// are shown.
 					if (item.getResult().equals("1")) {
 						ToastUtils.showToast(getActivity(), item.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						List<com.dorrolin.jsonpojo.lvitem.List> result = item
 								.getList();
@@ -384,7 +394,10 @@ public class Holidaytab2Fragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.showToast(getActivity(),getActivity().getString(R.string.NoWeb));
+				// a screen already left has no activity to show it
+				if (getActivity() != null) {
+					ToastUtils.showToast(getActivity(),getActivity().getString(R.string.NoWeb));
+				}
 			}
 		});
 	}
@@ -422,17 +435,17 @@ public class Holidaytab2Fragment extends Fragment {
 						// With 5 banners maxLength is 200000, and page 100000 % 5 = 0 shows the
 						// first banner.
 						pager.setCurrentItem(maxLength / 2, false);
-						readyBanner = true;
-						// Banner and list requests can finish in either order, so the page only
-						// appears once both have succeeded. The flags are then cleared so a reload
-						// needs both again.
-						if (readyBanner && readyData) {
-							mProgressBar.setVisibility(View.INVISIBLE);
-							mScrollView.setVisibility(View.VISIBLE);
-							readyBanner = false;
-							readyData = false;
-						}
 
+					}
+					// A refusal ("1") leaves the banners out. Banner and list requests can finish
+					// in either order, so the page only appears once both have answered. The
+					// flags are then cleared so a reload needs both again.
+					readyBanner = true;
+					if (readyBanner && readyData) {
+						mProgressBar.setVisibility(View.INVISIBLE);
+						mScrollView.setVisibility(View.VISIBLE);
+						readyBanner = false;
+						readyData = false;
 					}
 				} catch (Exception e) {
 					imgReloading.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -217,7 +217,7 @@ public class Holidaytab3Fragment extends Fragment implements
 		myIndicatorView.setNumber(0);
 		
 		FragmentManager manager=getChildFragmentManager();
-		pagerAdapter =new FragmentPagerAdapter(manager) {
+		pagerAdapter =new FragmentStatePagerAdapter(manager) {
 			
 			@Override
 			public int getCount() {
@@ -633,7 +633,10 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 			public void onErrorResponse(VolleyError error) {
 				mListView.onLoadComplete();
 				// A failed page load leaves the current list visible and only shows a toast.
-				ToastUtils.showToast(getActivity(), getActivity().getString(R.string.NoWeb));
+				// a screen already left has no activity to show it
+				if (getActivity() != null) {
+					ToastUtils.showToast(getActivity(), getActivity().getString(R.string.NoWeb));
+				}
 			}
 
 			@Override

@@ -239,7 +239,8 @@ public class JindaiWarFragment extends Fragment{
 					Chinawar jindaiWardata = GsonUtils.parseJSON(response,
 							Chinawar.class);
 					
-					// Only a result other than "1" replaces the data and reveals the list.
+					// Only a result other than "1" replaces the data and reveals the list; "1" shows
+					// the retry view.
 					if (!jindaiWardata.getResult().equals("1")) {
 						
 						List<com.dorrolin.jsonpojo.chinawar.List> list =jindaiWardata.getList();
@@ -249,6 +250,9 @@ public class JindaiWarFragment extends Fragment{
 						JindaiAdapter.notifyDataSetChanged();	
 						mProgressBar.setVisibility(View.INVISIBLE);
 						mListView.setVisibility(View.VISIBLE);
+					} else {
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					}
 				}catch (Exception e) {
 					// Any exception while reading the response, including a null result, shows the

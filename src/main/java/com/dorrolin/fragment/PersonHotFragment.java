@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -145,6 +145,7 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
                             } else {
                                 mDatalist.clear();
                                 mDatalist.addAll(lvitItem.getList());
+                                adapter.notifyDataSetChanged();
                                 mListView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -187,7 +188,7 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
         myIndicatorView = (MyIndicatorView) headerview.findViewById(com.example.test.R.id.myIndicatorView1);
 
         FragmentManager manager = getChildFragmentManager();
-        pagerAdapter = new FragmentPagerAdapter(manager) {
+        pagerAdapter = new FragmentStatePagerAdapter(manager) {
             @Override
             public int getCount() {
                 // Each banner is repeated 40000 times so the pager can be swiped round in a near
@@ -297,6 +298,13 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
 
                     TextView tvNumb2 = (TextView)OrgUtils.getAdapterView(view, R.id.tv_person_gvnumber_);
                     tvNumb2.setText(mDatalist.get(position*2+1).getView());
+                } else {
+                    // a recycled row's right slot is emptied, as a new row's is
+                    CenterTopImageView img2 = (CenterTopImageView) OrgUtils.getAdapterView(view, R.id.iv_person_gv_);
+                    UILUtils.displayImage(null, img2);
+                    img2.setOnClickListener(null);
+                    ((TextView) OrgUtils.getAdapterView(view, R.id.tv_person_gvname_)).setText("");
+                    ((TextView) OrgUtils.getAdapterView(view, R.id.tv_person_gvnumber_)).setText("");
                 }
 
                 return view;
@@ -347,7 +355,7 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
                 try{
                     Lvitem lvitItem = GsonUtils.parseJSON(json, Lvitem.class);
                     // Only a result other than "1" carries a page to append. On "1" nothing is
-                    // added and page is not advanced.
+                    // added, page is not advanced and the footer is freed.
                     if(!lvitItem.getResult().equals("1")){
                         resultClone.clear();
                         resultClone.addAll(lvitItem.getList());
@@ -370,6 +378,8 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
                                 page++;
                             }
                         }, 100);
+                    } else {
+                        mListView.onLoadComplete();
                     }
                 }catch (Exception e){
                     imgReloading.setVisibility(View.VISIBLE);
@@ -383,7 +393,10 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
             public void onErrorResponse(VolleyError volleyError) {
                 // A network failure while loading more only shows a toast and closes the footer.
                 // The list already shown stays visible.
-                ToastUtils.showToast(getActivity(), getActivity().getString(R.string.NoWeb));
+                // a screen already left has no activity to show it
+                if (getActivity() != null) {
+                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.NoWeb));
+                }
                 mListView.onLoadComplete();
             }
         });
@@ -407,6 +420,8 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
                 try {
                     Lvitem lvitItem = GsonUtils.parseJSON(json, Lvitem.class);
                     if (lvitItem.getResult().equals("1")) {
+                            imgReloading.setVisibility(View.VISIBLE);
+                            mProgressBar.setVisibility(View.INVISIBLE);
                             resultClone.clear();
                             mListView.postDelayed(new Runnable() {
                                 @Override
@@ -469,6 +484,7 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
             public void onResponse(String json) {
                 try {
                     Bannerlist bannerItem = GsonUtils.parseJSON(json, Bannerlist.class);
+                    // "1": no banners; the list still shows once it is ready
                     if (bannerItem.getResult().equals("1")) {
                     } else {
                         List<com.dorrolin.jsonpojo.bannerlist.List> list = bannerItem.getList();
@@ -482,15 +498,15 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
                         // setAdapter calls above. maxLength / 2 equals 20000 * size, which is
                         // always a multiple of the size, so the pager opens on banner 0.
                         pager.setCurrentItem(maxLength / 2, false);
-                        // This is the banner half of the two-part readiness check that is also
-                        // done in initHotData.
-                        readyBanner = true;
-                        if (readyBanner && readyHotData) {
-                            mProgressBar.setVisibility(View.INVISIBLE);
-                            mListView.setVisibility(View.VISIBLE);
-                            readyBanner = false;
-                            readyHotData = false;
-                        }
+                    }
+                    // This is the banner half of the two-part readiness check that is also
+                    // done in initHotData.
+                    readyBanner = true;
+                    if (readyBanner && readyHotData) {
+                        mProgressBar.setVisibility(View.INVISIBLE);
+                        mListView.setVisibility(View.VISIBLE);
+                        readyBanner = false;
+                        readyHotData = false;
                     }
                 }catch (Exception e){
                     OrgUtils.showDataError(getActivity());

@@ -83,9 +83,11 @@ public class PersonStoryFragment extends Fragment implements
 				try {
 					Lvitem isjson = GsonUtils.parseJSON(response,
 							Lvitem.class);
-					// Result "1" is handled as "no items": the list is left as is and the view is
-					// told the result size is 0.
+					// Result "1" is handled as "no items": the list is left as is, the reload view
+					// shown and the view is told the result size is 0.
 					if (isjson.getResult().equals("1")) {
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						mListView.postDelayed(new Runnable() {
 							public void run() {
@@ -292,6 +294,7 @@ public class PersonStoryFragment extends Fragment implements
 										// reference.
 										mDatalist.clear();
 										mDatalist.addAll(list);
+										storyAdapter.notifyDataSetChanged();
 
 										mListView.setResultSize(mDatalist
 												.size());

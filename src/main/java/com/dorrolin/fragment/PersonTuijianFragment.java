@@ -67,9 +67,11 @@ public class PersonTuijianFragment extends Fragment implements PTRListView.OnLoa
 			public void onResponse(String response) {
 				try {
 					Lvitem mLvitem = GsonUtils.parseJSON(response,Lvitem.class);
-					// A result of "1" is treated as no list. Any other value carries the people to
-					// show.
+					// A result of "1" is treated as no list and shows the reload view. Any other
+					// value carries the people to show.
 					if (mLvitem.getResult().equals("1")) {
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						mListView.postDelayed(new Runnable() {
 							@Override
@@ -188,6 +190,7 @@ public class PersonTuijianFragment extends Fragment implements PTRListView.OnLoa
 								// Refresh refills the existing list object in place, unlike the
 								// first load, which replaces the reference.
 								mDatalist.addAll(mLvitem.getList());
+								adapter.notifyDataSetChanged();
 								mListView.postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -272,6 +275,13 @@ public class PersonTuijianFragment extends Fragment implements PTRListView.OnLoa
 					tv_name2.setText(mDatalist.get((position * 2) + 1).getTitle());
 					TextView tv_fav_num2 = (TextView)OrgUtils.getAdapterView(gvview, R.id.tv_person_gvnumber_);
 					tv_fav_num2.setText(mDatalist.get((position * 2) + 1).getView());
+				} else {
+					// a recycled row's right cell is emptied, as a new row's is
+					CenterTopImageView img2 = (CenterTopImageView)OrgUtils.getAdapterView(gvview, R.id.iv_person_gv_);
+					UILUtils.displayImage(null, img2);
+					img2.setOnClickListener(null);
+					((TextView)OrgUtils.getAdapterView(gvview, R.id.tv_person_gvname_)).setText("");
+					((TextView)OrgUtils.getAdapterView(gvview, R.id.tv_person_gvnumber_)).setText("");
 				}
 				return gvview;
 			}
@@ -340,6 +350,8 @@ public class PersonTuijianFragment extends Fragment implements PTRListView.OnLoa
 								page++;
 							}
 						}, 100);
+					} else {
+						mListView.onLoadComplete();
 					}
 				} catch (Exception e) {
 					imgReloading.setVisibility(View.VISIBLE);
@@ -353,7 +365,10 @@ public class PersonTuijianFragment extends Fragment implements PTRListView.OnLoa
 			public void onErrorResponse(VolleyError error) {
 				// A failed load leaves page unchanged, so the next load asks for the same page
 				// again.
-				ToastUtils.showToast(getActivity(),getActivity().getString(R.string.NoWeb));
+				// a screen already left has no activity to show it
+				if (getActivity() != null) {
+					ToastUtils.showToast(getActivity(),getActivity().getString(R.string.NoWeb));
+				}
 				mListView.onLoadComplete();
 			}
 		});

@@ -103,14 +103,17 @@ public class TabFragment extends Fragment {
 			public void onResponse(String response) {
 				try {
 					Categorypojo mCategorypojo = GsonUtils.parseJSON(response,Categorypojo.class);
-					// A result of "1" only logs the server message. The spinner and layout are
-					// left as they were.
+					// A result of "1" logs the server message and shows the reload view.
 					if (mCategorypojo.getResult().equals("1")) {
 						Log.e("HTTPUtils.post==error", mCategorypojo.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						List<com.dorrolin.jsonpojo.category.List> data = mCategorypojo.getList();
 						// Prepends a tab with an empty catid. getItem maps an empty catid to
 						// Holidaytab1Fragment, and every server category follows from index 1.
+						// A reload starts the list again.
+						mCategorylist.clear();
 						mCategorylist.add(new com.dorrolin.jsonpojo.category.List("", "热门", ""));
 						mCategorylist.addAll(data);
 						adapter.notifyDataSetChanged();

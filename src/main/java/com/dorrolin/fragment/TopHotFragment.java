@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -142,7 +142,7 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 		myIndicatorView = (MyIndicatorView) headview.findViewById(com.example.test.R.id.myIndicatorView1);
 
 		FragmentManager manager = getChildFragmentManager();
-		pagerAdapter = new FragmentPagerAdapter(manager) {
+		pagerAdapter = new FragmentStatePagerAdapter(manager) {
 			// 请求ViewPager显示的次数
 			public int getCount() {
 				// Each real banner is repeated 40000 times so the pager seems endless, e.g. 5
@@ -301,6 +301,7 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 								mRemenData.clear();
 								//添加数据
 								mRemenData.addAll(result.getList());
+								adapterRemen.notifyDataSetChanged();
 								//延迟100毫秒执行
 								listViewRemen.postDelayed(new Runnable() {
 									@Override
@@ -400,7 +401,7 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 				Log.e("头条热门banner",json);
 				try{
 					Bannerlist result = GsonUtils.parseJSON(json, Bannerlist.class);
-					// 获取数据成功
+					// 获取数据成功; "1" is no banners, and the list still shows
 					if (!result.getResult().equals("1")) {
 						List<com.dorrolin.jsonpojo.bannerlist.List> lvBanner = result.getList();
 						BannerList = lvBanner;
@@ -409,18 +410,18 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 						pager.setAdapter(pagerAdapter);
 						//跳转到中间位置
 						pager.setCurrentItem(maxLength/2, false);
-						// The banner and list requests run in parallel. Whichever succeeds second
-						// hides the spinner and shows the list. The flags are then reset so a
-						// later reload waits for both again.
-						readyBanner = true;
-						if(readyBanner && readyData){
-							//加载圈消失
-							mProgressBar.setVisibility(View.INVISIBLE);
-							//listviewにあらわす
-							listViewRemen.setVisibility(View.VISIBLE);
-							readyBanner = false;
-							readyData = false;
-						}
+					}
+					// The banner and list requests run in parallel. Whichever succeeds second
+					// hides the spinner and shows the list. The flags are then reset so a
+					// later reload waits for both again.
+					readyBanner = true;
+					if(readyBanner && readyData){
+						//加载圈消失
+						mProgressBar.setVisibility(View.INVISIBLE);
+						//listviewにあらわす
+						listViewRemen.setVisibility(View.VISIBLE);
+						readyBanner = false;
+						readyData = false;
 					}
 				}catch(Exception e){
 					//显示重新加载图片
@@ -488,6 +489,8 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 					Lvitem result = GsonUtils.parseJSON(json, Lvitem.class);
 					//返回1表示无数据
 					if (result.getResult().equals("1")) {
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						//延迟100毫秒执行
 						listViewRemen.postDelayed(new Runnable() {
@@ -563,6 +566,7 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 					// 返回1时提示服务器信息
 					if (result.getResult().equals("1")) {
 						ToastUtils.showToast(getActivity(), result.getMsg());
+						listViewRemen.onLoadComplete();
 					} else {
 						// resultClone holds only the latest page until the delayed runnable
 						// appends it to mRemenData.
@@ -600,7 +604,10 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 			public void onErrorResponse(VolleyError error) {
 				// A failed page load keeps the rows already shown and only ends the loading
 				// footer. A failed first load shows the reload screen instead.
-				ToastUtils.showToast(getActivity(), getActivity().getString(R.string.NoWeb));
+				// a screen already left has no activity to show it
+				if (getActivity() != null) {
+					ToastUtils.showToast(getActivity(), getActivity().getString(R.string.NoWeb));
+				}
 				listViewRemen.onLoadComplete();
 			}
 		});

@@ -294,6 +294,9 @@ public class TopTabFragment extends Fragment  implements View.OnTouchListener{
                             mProgressBar.setVisibility(view.INVISIBLE);
                             mLayout.setVisibility(view.VISIBLE);
                         }
+                    } else {
+                        imgReloading.setVisibility(view.VISIBLE);
+                        mProgressBar.setVisibility(view.INVISIBLE);
                     }
                 } catch (Exception e) {
                     imgReloading.setVisibility(view.VISIBLE);
@@ -335,7 +338,8 @@ public class TopTabFragment extends Fragment  implements View.OnTouchListener{
               firClick = System.currentTimeMillis();  
           } else if (count == 2) {  
               secClick = System.currentTimeMillis();  
-              if (secClick - firClick < 1000) {
+              // the pages exist once the categories are in
+              if (secClick - firClick < 1000 && !list.isEmpty()) {
                   switch (type) {
                     case TYPEHOT:
                         hotFragment = (TopHotFragment) list.get(TYPEHOT);

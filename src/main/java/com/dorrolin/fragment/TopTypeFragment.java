@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -88,11 +88,18 @@ public class TopTypeFragment extends Fragment implements
 
 	public TopTypeFragment(String catid) {
 		this.catid = catid;
+		// kept in the arguments too, for the fragment that the system recreates without it
+		Bundle args = new Bundle();
+		args.putString("catid", catid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			catid = getArguments().getString("catid");
+		}
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_top_type, container,
 					false);
@@ -134,7 +141,7 @@ public class TopTypeFragment extends Fragment implements
 			FragmentManager manager = getChildFragmentManager();
 			// Pages are virtual, so the banner strip can be swiped in both directions many times
 			// before reaching either end.
-			pagerAdapter = new FragmentPagerAdapter(manager) {
+			pagerAdapter = new FragmentStatePagerAdapter(manager) {
 
 				@Override
 				public int getCount() {
@@ -292,14 +299,15 @@ public class TopTypeFragment extends Fragment implements
 										}else{
 											mDatalist.clear();
 											mDatalist.addAll(json.getList());
+											adapter.notifyDataSetChanged();
 											mListView.postDelayed(new Runnable() {
 												public void run() {
 													mListView.onRefreshComplete();// 通知刷新完成
 													adapter.notifyDataSetChanged();
 												}
 											}, 100);
-											// Runs right away, while the refresh-complete and
-											// redraw steps run 100 ms later.
+											// Runs right away, while the refresh-complete step
+											// runs 100 ms later.
 											mListView.setResultSize(mDatalist.size());// 通知大小
 											// The next load-more request will ask for page 2.
 											page++;
@@ -395,7 +403,8 @@ public class TopTypeFragment extends Fragment implements
 				try {
 					Bannerlist json = GsonUtils.parseJSON(response,
 							Bannerlist.class);
-					// Any result other than "1" is handled as banner data.
+					// Any result other than "1" is handled as banner data; "1" is a category
+					// without banners, whose list still shows.
 					if(!json.getResult().equals("1")){
 						List<com.dorrolin.jsonpojo.bannerlist.List> list = json
 								.getList();
@@ -410,17 +419,17 @@ public class TopTypeFragment extends Fragment implements
 						// multiple of size, so this is always banner 0. For example, 100000 % 5 =
 						// 0.
 						pager.setCurrentItem(maxLength / 2, false);
-						// The loading view is hidden only after both the banner and the list
-						// requests succeed, whichever finishes last. The flags are then reset so a
-						// reload waits for both again.
-						readyBanner = true;
-						if(readyBanner&&readyData){
-							mProgressBar.setVisibility(View.INVISIBLE);
-							mListView.setVisibility(View.VISIBLE);
-							imgReloading.setVisibility(View.INVISIBLE);
-							readyBanner = false;
-							readyData = false;
-						}
+					}
+					// The loading view is hidden only after both the banner and the list
+					// requests succeed, whichever finishes last. The flags are then reset so a
+					// reload waits for both again.
+					readyBanner = true;
+					if(readyBanner&&readyData){
+						mProgressBar.setVisibility(View.INVISIBLE);
+						mListView.setVisibility(View.VISIBLE);
+						imgReloading.setVisibility(View.INVISIBLE);
+						readyBanner = false;
+						readyData = false;
 					}
 				} catch (Exception e) {
 					imgReloading.setVisibility(View.VISIBLE);
@@ -504,6 +513,8 @@ public class TopTypeFragment extends Fragment implements
 							page++;
 						}
 					}, 100);
+				} else {
+					mListView.onLoadComplete();
 				}
 			}catch(
 				Exception e
@@ -519,9 +530,12 @@ public class TopTypeFragment extends Fragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				// A load-more network failure shows a toast but keeps the current list visible.
-				ToastUtils.showToast(getActivity(),
-						getActivity().getString(R.string.NoWeb));
+				// A load-more network failure shows a toast but keeps the current list visible;
+				// a screen already left has no activity to show it.
+				if (getActivity() != null) {
+					ToastUtils.showToast(getActivity(),
+							getActivity().getString(R.string.NoWeb));
+				}
 				mListView.onLoadComplete();
 			}
 	});
@@ -552,6 +566,8 @@ public class TopTypeFragment extends Fragment implements
 												ToastUtils.showToast(
 														getActivity(),
 														json.getMsg());
+												imgReloading.setVisibility(View.VISIBLE);
+												mProgressBar.setVisibility(View.INVISIBLE);
 												resultClone.clear();
 												mListView.postDelayed(
 														new Runnable() {

@@ -31,8 +31,7 @@ public class ViewPagerFragment extends Fragment {
 	}
 
 	public ViewPagerFragment(int position, String img) {
-		this.position = position;
-		this.img = img;
+		this(position, img, null, null, null);
 	}
 
 	public ViewPagerFragment(int position, String img, String id,
@@ -43,11 +42,27 @@ public class ViewPagerFragment extends Fragment {
 		this.catid = catid;
 		
 		this.title = title;
+		// kept in the arguments too, for the fragment that the system recreates without them
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putString("img", img);
+		args.putString("id", id);
+		args.putString("catid", catid);
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			position = args.getInt("position");
+			img = args.getString("img");
+			id = args.getString("id");
+			catid = args.getString("catid");
+			title = args.getString("title");
+		}
 		// Inflated once and reused when the pager recreates this fragment's view.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_viewpager, container,

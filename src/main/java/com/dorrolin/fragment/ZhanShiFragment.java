@@ -78,10 +78,12 @@ public class ZhanShiFragment extends Fragment implements PTRListView.OnLoadListe
             public void onResponse(String response) {
                 try {
                     Lvitem gsonResult = GsonUtils.parseJSON(response, Lvitem.class);
-                    // A result of "1" is the server's no-data reply: its message is shown and the
-                    // list is told the last load returned zero rows.
+                    // A result of "1" is the server's no-data reply: its message is shown with the
+                    // reload view and the list is told the last load returned zero rows.
                     if (gsonResult.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(), gsonResult.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                         resultClone.clear();
                         mListView.postDelayed(new Runnable() {
                             @Override
@@ -239,6 +241,7 @@ public class ZhanShiFragment extends Fragment implements PTRListView.OnLoadListe
                                 allWarData.clear();
                                 List<com.dorrolin.jsonpojo.lvitem.List> list = gsonResult.getList();
                                 allWarData.addAll(list);
+                                allAdapter.notifyDataSetChanged();
                                 mListView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -246,8 +249,7 @@ public class ZhanShiFragment extends Fragment implements PTRListView.OnLoadListe
                                         mListView.onRefreshComplete();
                                     }
                                 }, 100);
-                                // The result size is set right away, while the adapter is only
-                                // notified 100 ms later.
+                                // The result size is set right away, with the adapter told.
                                 mListView.setResultSize(allWarData.size());
                                 pageZHANSHI++;
                                 imgReloading.setVisibility(View.INVISIBLE);
@@ -351,11 +353,12 @@ public class ZhanShiFragment extends Fragment implements PTRListView.OnLoadListe
                     pageZHANSHI++;
                 } catch (Exception e) {
                     // A response that cannot be parsed hides the list and shows the reload view,
-                    // even when rows were already loaded.
+                    // even when rows were already loaded, and frees the footer.
                     OrgUtils.showDataError(getActivity());
                     imgReloading.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.INVISIBLE);
                     mProgressBar.setVisibility(View.INVISIBLE);
+                    mListView.onLoadComplete();
                 }
             }
 

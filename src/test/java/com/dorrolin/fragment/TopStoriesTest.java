@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -112,6 +114,73 @@ public class TopStoriesTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(((RadioButton) view(main, R.id.top_b)).isChecked());
 		assertEquals(2, pager(main).getCurrentItem());
+	}
+
+	@Test
+	public void withoutBannersTheListsStillShow() throws Exception {
+		refuse("top/getFlashTop");
+		MainActivity main = topTab();
+		list(pager(main).getChildAt(0));
+		tap(view(main, R.id.top_b));
+		list(pager(main).getChildAt(2));
+	}
+
+	@Test
+	public void refusedListsOfferToReload() throws Exception {
+		refuse("top/getHotTop");
+		ListView hot = pager(topTab()).getChildAt(0).findViewById(R.id.listView_top);
+		aRefusedLoadOffersToReload(page(pager(controller.get()), hot), hot);
+		refuse("top/getTopList");
+		ListView category = pager(topTab()).getChildAt(1).findViewById(R.id.listView_top);
+		aRefusedLoadOffersToReload(page(pager(controller.get()), category), category);
+	}
+
+	@Test
+	public void refusedCategoriesOfferToReloadAndTheTitleWaitsForThem() throws Exception {
+		refuse("public/getCategoryList");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((FragmentTabHost) view(main, android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View content = view(main, R.id.mLayout);
+		View top = (View) content.getParent().getParent();
+		waitFor(() -> top.findViewById(R.id.imgErrorToReloading).getVisibility() == View.VISIBLE);
+		View title = top.findViewById(R.id.textview_titlebar);
+		long t = SystemClock.uptimeMillis();
+		title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		title.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		aRefusedLoadOffersToReload(top, content);
+	}
+
+	/** the shown page of the category whose first article is that */
+	static ListView category(ViewPager pages, String first) {
+		ListView[] found = new ListView[1];
+		waitFor(() -> {
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				ListView list = pages.getChildAt(i).findViewById(R.id.listView_top);
+				if (list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1) {
+					View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+					if (((TextView) row.findViewById(R.id.tv_title_toplv)).getText().toString().equals(first)) {
+						found[0] = list;
+					}
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsCategoryPagesAndTheirBanners() {
+		topTab();
+		tap(view(controller.get(), R.id.top_b));
+		controller.recreate();
+		MainActivity main = controller.get();
+		((FragmentTabHost) view(main, android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(view(main, R.id.top_b));
+		ListView society = category(pager(main), "第一次人口普查");
+		tapBanner(society.findViewById(R.id.myviewpager), "科举制度的废除");
+		assertEquals(idOf("科举制度的废除"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
 	}
 
 	/** the hot page with 25 articles hotter than the others */

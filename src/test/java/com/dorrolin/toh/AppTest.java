@@ -177,10 +177,27 @@ public abstract class AppTest {
 
 	/** the server refused the screen's first load: it offers to reload, which works once the server answers */
 	public void aRefusedLoadOffersToReload(Activity screen, View content) throws Exception {
-		View error = view(screen, R.id.imgErrorToReloading);
+		aRefusedLoadOffersToReload(screen.getWindow().getDecorView(), content);
+	}
+
+	/** the same for the screen or page under root */
+	public void aRefusedLoadOffersToReload(View root, View content) throws Exception {
+		View error = root.findViewById(R.id.imgErrorToReloading);
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, content.getVisibility());
 		server.stop();
-		reloadsWhenTheServerIsBack(screen, content);
+		server = ContentServer.start(data());
+		tap(root.findViewById(R.id.rlReload));
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+	}
+
+	/** the page of the pager that holds that view */
+	public static View page(ViewPager pager, View child) {
+		View page = child;
+		while (page.getParent() != pager) {
+			page = (View) page.getParent();
+		}
+		return page;
 	}
 
 	/** the id of the article of that title in the shipped data */

@@ -94,6 +94,20 @@ public class HolidayTest extends AppTest {
 	}
 
 	@Test
+	public void aCategoryWithoutBannersStillShowsItsHolidays() throws Exception {
+		refuse("holiday/getFlashHoliday");
+		HolidayActivity holidays = open(new Intent().putExtra("INTENTKEY_TO_HOLIDAY_CAT", "41"));
+		tab(holidays, 3, R.id.scrollView_holidaytab2);
+	}
+
+	@Test
+	public void refusedCategoriesOfferToReload() throws Exception {
+		refuse("public/getCategoryList");
+		HolidayActivity holidays = start(HolidayActivity.class, new Intent());
+		aRefusedLoadOffersToReload(holidays, view(holidays, R.id.RelativeLayout_tab));
+	}
+
+	@Test
 	public void newsPageOnAndGoBackToTheTopOnADoubleTapOfTheTitle() {
 		HolidayActivity holidays = open(new Intent().putExtra("INTENTKEY_TO_HOLIDAY_CAT", "45"));
 		View news = tab(holidays, 7, R.id.listView_holidaywish);

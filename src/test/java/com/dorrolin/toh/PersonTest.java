@@ -63,6 +63,26 @@ public class PersonTest extends AppTest {
 		waitFor(() -> rows(hot) == 15);
 		assertEquals("孔子", name(row(hot, 12), R.id.tv_person_gvname_));
 		assertEquals("已全部加载", footer(hot));
+		// the last row, alone on the left, drawn in a recycled full row
+		assertEquals("", name(hot.getAdapter().getView(hot.getHeaderViewsCount() + 14, row(hot, 0), hot), R.id.tv_person_gvname_));
+	}
+
+	@Test
+	public void withoutBannersTheHotPeopleStillShow() throws Exception {
+		refuse("people/getFlashPeople");
+		open(1, R.id.listView_personhot);
+	}
+
+	@Test
+	public void refusedTabsOfferToReload() throws Exception {
+		String[] actions = { "people/getHotPeople", "people/getRecommendPeople", "people/getPeople" };
+		int[] lists = { R.id.listView_personhot, R.id.lv_personrecommand, R.id.listView_personstory };
+		for (int type = 1; type <= 3; type++) {
+			refuse(actions[type - 1]);
+			PersonActivity people = start(PersonActivity.class, new Intent().putExtra("INTENTKEY_TO_PERSON_TYPE", type));
+			View list = view(people, lists[type - 1]);
+			aRefusedLoadOffersToReload(page(view(people, R.id.FrameLayout_person), list), list);
+		}
 	}
 
 	@Test
@@ -73,6 +93,8 @@ public class PersonTest extends AppTest {
 		assertEquals("李白", name(first, R.id.tv_person_gvname_));
 		tap(first.findViewById(R.id.iv_person_gv));
 		assertEquals(idOf("诸葛亮"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+		// the third, alone on the left, drawn in a recycled full row
+		assertEquals("", name(recommended.getAdapter().getView(recommended.getHeaderViewsCount() + 1, first, recommended), R.id.tv_person_gvname_));
 	}
 
 	@Test

@@ -173,17 +173,15 @@ public class WarTest extends AppTest {
 		assertEquals(View.VISIBLE, foreign.findViewById(R.id.loadFull_sv).getVisibility());
 	}
 
-	/** the server refuses the wars' lists */
-	public static class Refused extends AppTest {
-		@Override
-		protected JsonObject data() {
-			return refusing(ContentServer.shippedData(), "war/getWarInfo", "战争数据维护中");
-		}
-
-		@Test
-		public void foreignWarsShowTheRefusal() {
-			start(WarActivity.class, new Intent().putExtra("INTENTKEY_TO_WAR_TYPE", 4));
-			waitFor(() -> "战争数据维护中".equals(lastToast()));
+	@Test
+	public void refusedPagesOfferToReload() throws Exception {
+		String[] actions = { "war/getZhanShi", "war/getWarList", "war/getWarList", "war/getWarInfo" };
+		int[] contents = { R.id.listView_war_all, R.id.listView_war_gudai, R.id.listView_war_jindai, R.id.PullToRefreshView_personTuijian };
+		for (int type = 1; type <= 4; type++) {
+			refuse(actions[type - 1]);
+			WarActivity wars = start(WarActivity.class, new Intent().putExtra("INTENTKEY_TO_WAR_TYPE", type));
+			View content = view(wars, contents[type - 1]);
+			aRefusedLoadOffersToReload(page(view(wars, R.id.FrameLayout_war), content), content);
 		}
 	}
 }
