@@ -106,7 +106,7 @@ public class UpdateService extends Service {
 			fileOutputStream.write(buffer, 0, len);
 			count = count + len;
 			// 每下载约7%更新一次进度
-			if (count * 100 / fileLength > times * 7) {
+			if (count * 100L / fileLength > times * 7) {
 			    times++;
 			    publishProgress(count);
 			}
@@ -116,8 +116,10 @@ public class UpdateService extends Service {
 		}
 	    } catch (MalformedURLException e1) {
 		e1.printStackTrace();
+		return null;
 	    } catch (IOException e) {
 		e.printStackTrace();
+		return null;
 	    } finally {
 		if (is != null) {
 		    try {
@@ -150,6 +152,13 @@ public class UpdateService extends Service {
 
 	@Override
 	protected void onPostExecute(String result) {
+	    // no file: the download failed, and there is nothing to install
+	    if (result == null) {
+		manager.cancel(ID_NOTIFF);
+		ToastUtils.showToast(UpdateService.this, "下载失败");
+		stopSelf();
+		return;
+	    }
 	    finishNotify();
 	    
 	    ToastUtils.showToast(UpdateService.this, result+"下载完成");
@@ -159,6 +168,7 @@ public class UpdateService extends Service {
 	    i.setDataAndType(Uri.fromFile(apkFile),
 		    "application/vnd.android.package-archive");
 	    startActivity(i);
+	    stopSelf();
 	}
 
     }
@@ -188,7 +198,7 @@ public class UpdateService extends Service {
     }
 
     public void updateNotify(Integer progress) {
-	int percent = progress * 100 / fileLength;
+	int percent = (int) (progress * 100L / fileLength);
 	remoteViews.setTextViewText(R.id.textView_notify, percent + "%");
 	remoteViews.setProgressBar(R.id.progressBar_notify, fileLength, progress, false);
 	manager.notify(ID_NOTIFF, notification);

@@ -77,6 +77,21 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedDownloadIsSaidSoAndNothingIsInstalled() {
+		for (String url : new String[] { "http://www.history-app.example/missing.apk", DOWNLOAD }) {
+			if (url.equals(DOWNLOAD)) {
+				server.stop();
+			}
+			ShadowToast.reset();
+			Intent service = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class).putExtra("INTENTKEY_TO_UPDATE_URL", url);
+			UpdateService update = Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1).get();
+			waitFor(() -> "下载失败".equals(lastToast()));
+			assertNull(startedActivity());
+			assertTrue(shadowOf(update).isStoppedBySelf());
+		}
+	}
+
+	@Test
 	public void laterDismissesTheOffer() {
 		start(MainActivity.class, new Intent());
 		AlertDialog dialog = offered();

@@ -7,7 +7,8 @@ public class SearchPojoUtils {
     public static SearchDBpojo conver(List list) {
     	String catid = list.getCatid();
     	String title = list.getTitle();
-        Log.e(catid, list.getCatid());
+        // a null message would throw before the fallback below
+        Log.e(catid, String.valueOf(catid));
     	SearchDBpojo mSearchDBpojo = null;
     	if (catid == null || title == null) {
             mSearchDBpojo = new SearchDBpojo("6", "ORG.SAMPLE.TEST");
