@@ -338,17 +338,18 @@ public class Holidaytab1Fragment extends Fragment {
                         // is 200000 and the start page is 100000, and 100000 % 5 == 0, so the
                         // first banner shows first.
                         pager.setCurrentItem(maxLength / 2, false);
-                        readyBanner = true;
-                        // The loading spinner goes away only once banner, list and recommend have
-                        // all loaded. Whichever response comes last does it. The flags are cleared
-                        // so a later reload waits for all three again.
-                        if (readyBanner && readyList && readyRecommend) {
-                            mProgressBar.setVisibility(View.INVISIBLE);
-                            mListView.setVisibility(View.VISIBLE);
-                            readyBanner = false;
-                            readyList = false;
-                            readyRecommend = false;
-                        }
+                    }
+                    // Refused ("1"), the banners are left out. The loading spinner goes away only
+                    // once banner, list and recommend have all answered. Whichever response comes
+                    // last does it. The flags are cleared so a later reload waits for all three
+                    // again.
+                    readyBanner = true;
+                    if (readyBanner && readyList && readyRecommend) {
+                        mProgressBar.setVisibility(View.INVISIBLE);
+                        mListView.setVisibility(View.VISIBLE);
+                        readyBanner = false;
+                        readyList = false;
+                        readyRecommend = false;
                     }
                 } catch (Exception e) {
                     imgReloading.setVisibility(View.VISIBLE);
@@ -378,6 +379,8 @@ public class Holidaytab1Fragment extends Fragment {
                     Lvitem parseJSON = GsonUtils.parseJSON(json, Lvitem.class);
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(), parseJSON.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         List<com.dorrolin.jsonpojo.lvitem.List> list = parseJSON.getList();
                         mDataRecommend = list;
@@ -419,6 +422,8 @@ public class Holidaytab1Fragment extends Fragment {
                     Allholiday parseJSON = GsonUtils.parseJSON(json, Allholiday.class);
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(), parseJSON.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         List<com.dorrolin.jsonpojo.allholiday.List> list = parseJSON.getList();
                         mDatalist = list;

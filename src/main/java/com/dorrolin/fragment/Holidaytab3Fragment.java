@@ -358,6 +358,7 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 				mDatalist.clear();
 		List<com.dorrolin.jsonpojo.lvitem.List> list=	homefirstdata.getList();
 			mDatalist.addAll(list);
+			adapter.notifyDataSetChanged();
 			mListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -430,6 +431,8 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 						// maxLength must already hold the new count from getCount, so the adapter
 						// is reset before this line.
 						pager.setCurrentItem(maxLength/2, false);
+							}
+						// refused ("1"), the banners are left out and the rest still shows
 						readyBanner = true;
 						if(readyBanner&&readyList&&readyRecommend){
 							mProgressBar.setVisibility(View.INVISIBLE);
@@ -438,8 +441,6 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 							readyList = false;
 							readyRecommend = false;
 						}
-
-							}
 						} catch (Exception e) {
 							imgReloading.setVisibility(View.VISIBLE);
 							mListView.setVisibility(View.INVISIBLE);
@@ -482,6 +483,8 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 					Lvitem homefirstdata=	GsonUtils.parseJSON(response, Lvitem.class);
 					if(homefirstdata.getResult().equals("1")){
 						ToastUtils.showToast(getActivity(), homefirstdata.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						mListView.postDelayed(new Runnable() {
 							@Override
@@ -547,6 +550,8 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 					Lvitem headlvdata=	GsonUtils.parseJSON(response, Lvitem.class);
 					if(headlvdata.getResult().equals("1")){
 						ToastUtils.showToast(getActivity(), headlvdata.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					}else{
 						mDataHD=	headlvdata.getList();
 						adapterHD.notifyDataSetChanged();
@@ -645,6 +650,7 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 					Lvitem data=	GsonUtils.parseJSON(response, Lvitem.class);
 					if(data.getResult().equals("1")){
 						ToastUtils.showToast(getActivity(), data.getMsg());
+						mListView.onLoadComplete();
 					}else{					
 	// The next page is kept apart from mDatalist and is only appended inside the delayed runnable.
 	// The page counter moves on at once.

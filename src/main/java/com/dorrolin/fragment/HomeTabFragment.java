@@ -176,6 +176,8 @@ public class HomeTabFragment extends Fragment {
                     Lvitem parseJSON = GsonUtils.parseJSON(json, Lvitem.class);
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(), parseJSON.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         mDatalist = parseJSON.getList();
                         adapter.notifyDataSetChanged();

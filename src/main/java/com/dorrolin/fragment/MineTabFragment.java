@@ -446,11 +446,13 @@ public class MineTabFragment extends Fragment implements OnClickListener {
                 try {
                     Allsubs parseJSON = GsonUtils.parseJSON(json,
                             Allsubs.class);
-                    // A result of "1" is handled as a server-side failure and only its message is
-                    // shown; any other result value is taken as success.
+                    // A result of "1" is handled as a server-side failure: its message and the
+                    // reload view are shown; any other result value is taken as success.
                     if (parseJSON.getResult().equals("1")) {
                         ToastUtils.showToast(getActivity(),
                                 parseJSON.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         List<com.dorrolin.jsonpojo.allsubs.List> list = parseJSON
                                 .getList();

@@ -264,10 +264,12 @@ public class DynastyActivity extends AppCompatActivity implements AutoListView.O
 			public void onResponse(String response) {
 				try {
 					Chaodaipojo cd = GsonUtils.parseJSON(response, Chaodaipojo.class);
-					// A null result throws here and ends in the catch block. Result "1" only shows
-					// the server message, and the grid and list keep their state.
+					// A null result throws here and ends in the catch block. Result "1" shows the
+					// server message and the reload view, and the grid and list keep their state.
 					if (cd.getResult().equals("1")) {
 						ToastUtils.showToast(DynastyActivity.this, cd.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						mDatagv = cd.getList();
 						gvadapter.notifyDataSetChanged();
@@ -323,6 +325,8 @@ public class DynastyActivity extends AppCompatActivity implements AutoListView.O
 					Lvitem lv = GsonUtils.parseJSON(response, Lvitem.class);
 					if (lv.getResult().equals("1")) {
 						ToastUtils.showToast(DynastyActivity.this, lv.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 						resultClone.clear();
 						mListView.postDelayed(new Runnable() {
 							public void run() {

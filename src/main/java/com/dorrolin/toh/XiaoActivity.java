@@ -316,10 +316,12 @@ public class XiaoActivity extends AppCompatActivity implements View.OnTouchListe
             public void onResponse(String msg) {
                 try {
                     Xiao xiao = GsonUtils.parseJSON(msg, Xiao.class);
-                    // A result of "1" carries a message, which is shown as a toast. The current
-                    // data and panels are left as they are.
+                    // A result of "1" carries a message, which is shown as a toast with the reload
+                    // view. The current data is left as it is.
                     if (xiao.getResult().equals("1")) {
                         ToastUtils.showToast(context, xiao.getMsg());
+                        imgReloading.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         List<com.dorrolin.jsonpojo.xiao.List> list = xiao.getList();
                         // The list reference is replaced rather than filled. Both adapters read

@@ -265,11 +265,13 @@ public class YearActivity extends AppCompatActivity implements View.OnTouchListe
 				try {
 					Lvitem parseJSON = GsonUtils.parseJSON(json,
 							Lvitem.class);
-					// A result of "1" is treated as a failure whose message is shown; any other
-					// value is read as success.
+					// A result of "1" is treated as a failure whose message and reload view are
+					// shown; any other value is read as success.
 					if (parseJSON.getResult().equals("1")) {
 						ToastUtils.showToast(YearActivity.this,
 								parseJSON.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						List<com.dorrolin.jsonpojo.lvitem.List> list = parseJSON
 								.getList();
@@ -328,6 +330,8 @@ public class YearActivity extends AppCompatActivity implements View.OnTouchListe
 					if (parseJSON.getResult().equals("1")) {
 						ToastUtils.showToast(YearActivity.this,
 								parseJSON.getMsg());
+						imgReloading.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.INVISIBLE);
 					} else {
 						List<com.dorrolin.jsonpojo.yearpojo.List> list = parseJSON.getList();
 						mDatagv = list;

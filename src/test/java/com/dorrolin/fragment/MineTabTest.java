@@ -43,6 +43,19 @@ public class MineTabTest extends AppTest {
 		return tab;
 	}
 
+	@Test
+	public void refusedHomeAndChannelsOfferToReload() throws Exception {
+		refuse("event/getTodayEvent");
+		main = start(MainActivity.class, new Intent());
+		View home = main.getSupportFragmentManager().findFragmentByTag("首页").getView();
+		aRefusedLoadOffersToReload(home, home.findViewById(R.id.listView_home));
+		refuse("public/getSubscriptionCategory");
+		((FragmentTabHost) view(main, android.R.id.tabhost)).setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		View mine = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+		aRefusedLoadOffersToReload(mine, mine.findViewById(R.id.listView_mine));
+	}
+
 	/** the row of that channel in the list */
 	private static int row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

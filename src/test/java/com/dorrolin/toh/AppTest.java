@@ -169,10 +169,16 @@ public abstract class AppTest {
 		assertEquals(View.INVISIBLE, error.getVisibility());
 	}
 
-	/** from now on the server refuses that action (op/action), saying "暂停服务" */
-	public void refuse(String action) throws Exception {
+	/** from now on the server refuses those actions (op/action), saying "暂停服务" */
+	public void refuse(String... actions) throws Exception {
 		server.stop();
-		server = ContentServer.start(refusing(data(), action, "暂停服务"));
+		JsonObject refusals = new JsonObject();
+		for (String action : actions) {
+			refusals.addProperty(action, "暂停服务");
+		}
+		JsonObject data = data();
+		data.add("refusals", refusals);
+		server = ContentServer.start(data);
 	}
 
 	/** the server refused the screen's first load: it offers to reload, which works once the server answers */

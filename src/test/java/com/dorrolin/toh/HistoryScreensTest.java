@@ -197,26 +197,17 @@ public class HistoryScreensTest extends AppTest {
 	}
 
 	@Test
-	public void refusedEmperorsAndSurnamesOfferToReload() throws Exception {
-		refuse("history/getHuangDi");
-		EmperorActivity emperors = start(EmperorActivity.class, new Intent());
-		aRefusedLoadOffersToReload(emperors, view(emperors, R.id.listView_emperor));
-		refuse("history/getBaiJiaXing");
-		SurnameActivity surnames = start(SurnameActivity.class, new Intent());
-		aRefusedLoadOffersToReload(surnames, view(surnames, R.id.scrollView_bjx));
-	}
-
-	/** the server refuses the dynasties */
-	public static class Refused extends AppTest {
-		@Override
-		protected JsonObject data() {
-			return refusing(ContentServer.shippedData(), "event/getChaoDai", "朝代数据维护中");
-		}
-
-		@Test
-		public void aRefusalIsShownWithItsMessage() {
-			start(DynastyActivity.class, new Intent());
-			waitFor(() -> "朝代数据维护中".equals(lastToast()));
+	public void refusedScreensOfferToReload() throws Exception {
+		String[] actions = { "history/getHuangDi", "history/getBaiJiaXing", "event/getChaoDai", "event/getChaoDaiEvent",
+				"event/getYear", "event/getYearEvent", "history/getErShiSiXiao" };
+		Class<?>[] screens = { EmperorActivity.class, SurnameActivity.class, DynastyActivity.class, DynastyActivity.class,
+				YearActivity.class, YearActivity.class, XiaoActivity.class };
+		int[] contents = { R.id.listView_emperor, R.id.scrollView_bjx, R.id.listView_dynasty, R.id.listView_dynasty,
+				R.id.scrollView_year, R.id.scrollView_year, R.id.FrameLayout_xiao };
+		for (int i = 0; i < actions.length; i++) {
+			refuse(actions[i]);
+			Activity screen = start(screens[i].asSubclass(Activity.class), new Intent());
+			aRefusedLoadOffersToReload(screen, view(screen, contents[i]));
 		}
 	}
 }

@@ -94,17 +94,32 @@ public class HolidayTest extends AppTest {
 	}
 
 	@Test
-	public void aCategoryWithoutBannersStillShowsItsHolidays() throws Exception {
-		refuse("holiday/getFlashHoliday");
-		HolidayActivity holidays = open(new Intent().putExtra("INTENTKEY_TO_HOLIDAY_CAT", "41"));
+	public void withoutBannersTheTabsStillShow() throws Exception {
+		refuse("holiday/getFlashHoliday", "holiday/getFlashNews");
+		HolidayActivity holidays = open(new Intent());
+		tab(holidays, 0, R.id.listView_holiday_hot);
 		tab(holidays, 3, R.id.scrollView_holidaytab2);
+		tab(holidays, 7, R.id.listView_holidaywish);
 	}
 
 	@Test
-	public void refusedCategoriesOfferToReload() throws Exception {
+	public void refusedTabsOfferToReload() throws Exception {
 		refuse("public/getCategoryList");
 		HolidayActivity holidays = start(HolidayActivity.class, new Intent());
 		aRefusedLoadOffersToReload(holidays, view(holidays, R.id.RelativeLayout_tab));
+		String[] actions = { "holiday/getHoliday", "holiday/getHolidayByCatid", "holiday/getHolidayNews" };
+		int[] positions = { 0, 3, 7 };
+		int[] contents = { R.id.listView_holiday_hot, R.id.scrollView_holidaytab2, R.id.listView_holidaywish };
+		for (int i = 0; i < actions.length; i++) {
+			refuse(actions[i]);
+			holidays = open(new Intent());
+			TabFragment tabs = (TabFragment) holidays.getSupportFragmentManager().findFragmentById(R.id.frameLayout_holiday);
+			((ViewPager) view(holidays, R.id.pager)).setCurrentItem(positions[i]);
+			String tag = "android:switcher:" + R.id.pager + ":" + positions[i];
+			waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag(tag) != null);
+			View page = tabs.getChildFragmentManager().findFragmentByTag(tag).getView();
+			aRefusedLoadOffersToReload(page, page.findViewById(contents[i]));
+		}
 	}
 
 	@Test
