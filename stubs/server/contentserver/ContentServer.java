@@ -86,6 +86,8 @@ public final class ContentServer {
 	private final List<JsonObject> faqs = new ArrayList<JsonObject>();
 	/** the feedback received, for the tests */
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	// the actions refused so far, for tests to wait on
+	public final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
 
 	private ContentServer(JsonObject data) throws IOException {
 		this.data = data;
@@ -206,6 +208,7 @@ public final class ContentServer {
 		String key = op + "/" + action;
 		// the data may have the server refuse an action, with its message
 		if (data.has("refusals") && data.getAsJsonObject("refusals").has(key)) {
+			refused.add(key);
 			return refuse(data.getAsJsonObject("refusals").get(key).getAsString());
 		}
 		for (String name : REQUIRED.getOrDefault(key, new String[0])) {

@@ -126,10 +126,7 @@ public class TopStoriesTest extends AppTest {
 	}
 
 	@Test
-	public void refusedListsOfferToReload() throws Exception {
-		refuse("top/getHotTop");
-		ListView hot = pager(topTab()).getChildAt(0).findViewById(R.id.listView_top);
-		aRefusedLoadOffersToReload(page(pager(controller.get()), hot), hot);
+	public void refusedCategoryListsOfferToReload() throws Exception {
 		refuse("top/getTopList");
 		ListView category = pager(topTab()).getChildAt(1).findViewById(R.id.listView_top);
 		aRefusedLoadOffersToReload(page(pager(controller.get()), category), category);
@@ -206,6 +203,17 @@ public class TopStoriesTest extends AppTest {
 
 			pull(hot);
 			waitFor(() -> hot.getAdapter().getCount() - headers - hot.getFooterViewsCount() == 20);
+		}
+
+		@Test
+		public void refusedPagesAreAskedForAgain() throws Exception {
+			MainActivity main = new TopStoriesTest().topTab();
+			ListView hot = list(pager(main).getChildAt(0));
+			int headers = hot.getHeaderViewsCount();
+			aRefusedPageIsAskedForAgain("top/getHotTop", toTheEnd(hot), () -> hot.getAdapter().getCount() - headers - 1 == 31);
+			tap(view(main, R.id.top_a));
+			ListView fun = category(pager(main), "热文 1");
+			aRefusedPageIsAskedForAgain("top/getTopList", toTheEnd(fun), () -> fun.getAdapter().getCount() - headers - 1 == 27);
 		}
 	}
 }

@@ -197,6 +197,32 @@ public abstract class AppTest {
 		waitFor(() -> content.getVisibility() == View.VISIBLE);
 	}
 
+	/**
+	 * The server refuses the next page of that action: the list frees its footer, and the next
+	 * scroll to the end, once the server answers again, brings the page.
+	 */
+	public void aRefusedPageIsAskedForAgain(String action, Runnable scrollToEnd, BooleanSupplier paged) throws Exception {
+		refuse(action);
+		ContentServer refusing = server;
+		scrollToEnd.run();
+		waitFor(() -> !refusing.refused.isEmpty());
+		server.stop();
+		server = ContentServer.start(data());
+		waitFor(() -> {
+			scrollToEnd.run();
+			elapse(300);
+			return paged.getAsBoolean();
+		});
+	}
+
+	/** a finger scrolls the list up a little, then to its end */
+	public static Runnable toTheEnd(AbsListView list) {
+		return () -> {
+			list.scrollListBy(-list.getHeight() / 2);
+			scrollToEnd(list);
+		};
+	}
+
 	/** the page of the pager that holds that view */
 	public static View page(ViewPager pager, View child) {
 		View page = child;

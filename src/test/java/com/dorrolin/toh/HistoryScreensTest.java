@@ -176,15 +176,11 @@ public class HistoryScreensTest extends AppTest {
 		public void aRefusedPageIsAskedForAgainAtTheNextScroll() throws Exception {
 			SurnameActivity surnames = open(SurnameActivity.class, new Intent(), R.id.scrollView_bjx);
 			AdapterView<?> grid = view(surnames, R.id.gridView_surname);
-			refuse("history/getBaiJiaXing");
 			ScrollViewX scroll = view(surnames, R.id.scrollView_bjx);
-			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-			waitFor(() -> "暂停服务".equals(lastToast()));
-			server.stop();
-			server = ContentServer.start(data());
-			scroll.scrollTo(0, 0);
-			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-			waitFor(() -> grid.getAdapter().getCount() == 91);
+			aRefusedPageIsAskedForAgain("history/getBaiJiaXing", () -> {
+				scroll.scrollTo(0, 0);
+				scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			}, () -> grid.getAdapter().getCount() == 91);
 		}
 	}
 

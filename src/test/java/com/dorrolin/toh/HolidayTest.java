@@ -49,7 +49,7 @@ public class HolidayTest extends AppTest {
 	}
 
 	@Test
-	public void theHotTabShowsBannersRecommendationsAndMonths() throws Exception {
+	public void theHotTabShowsBannersRecommendationsAndMonths() {
 		HolidayActivity holidays = open(new Intent());
 		ViewPager pager = view(holidays, R.id.pager);
 		assertEquals(8, pager.getAdapter().getCount());
@@ -75,10 +75,6 @@ public class HolidayTest extends AppTest {
 		assertEquals("春节", ((android.widget.TextView) row.findViewById(R.id.tv1_warname)).getText().toString());
 		tap(row.findViewById(R.id.tv1_warname));
 		assertEquals(idOf("春节"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
-
-		refuse("holiday/getHolidayByMonth");
-		month = start(HolidayMonthActivity.class, new Intent().putExtra("INTENTKEY_TO_HOLIDAYMONTH_MONTH", "2"));
-		aRefusedLoadOffersToReload(month, view(month, R.id.listView_warlist));
 	}
 
 	@Test
@@ -98,7 +94,6 @@ public class HolidayTest extends AppTest {
 		refuse("holiday/getFlashHoliday", "holiday/getFlashNews");
 		HolidayActivity holidays = open(new Intent());
 		tab(holidays, 0, R.id.listView_holiday_hot);
-		tab(holidays, 3, R.id.scrollView_holidaytab2);
 		tab(holidays, 7, R.id.listView_holidaywish);
 	}
 

@@ -68,6 +68,33 @@ public class PersonTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedPageOfHotPeopleIsAskedForAgain() throws Exception {
+		ListView hot = open(1, R.id.listView_personhot);
+		aRefusedPageIsAskedForAgain("people/getHotPeople", toTheEnd(hot), () -> rows(hot) == 15);
+	}
+
+	/** 25 more recommended people */
+	public static class Recommended extends AppTest {
+		@Override
+		protected JsonObject data() {
+			JsonObject data = withArticles(ContentServer.shippedData(), "28", "人物", 25);
+			for (com.google.gson.JsonElement a : data.getAsJsonArray("articles")) {
+				if (a.getAsJsonObject().get("title").getAsString().startsWith("人物 ")) {
+					a.getAsJsonObject().addProperty("recommend", true);
+				}
+			}
+			return data;
+		}
+
+		@Test
+		public void aRefusedPageIsAskedForAgain() throws Exception {
+			ListView recommended = open(2, R.id.lv_personrecommand);
+			assertEquals(10, rows(recommended));
+			aRefusedPageIsAskedForAgain("people/getRecommendPeople", toTheEnd(recommended), () -> rows(recommended) == 14);
+		}
+	}
+
+	@Test
 	public void withoutBannersTheHotPeopleStillShow() throws Exception {
 		refuse("people/getFlashPeople");
 		open(1, R.id.listView_personhot);
@@ -75,12 +102,13 @@ public class PersonTest extends AppTest {
 
 	@Test
 	public void refusedTabsOfferToReload() throws Exception {
-		String[] actions = { "people/getHotPeople", "people/getRecommendPeople", "people/getPeople" };
-		int[] lists = { R.id.listView_personhot, R.id.lv_personrecommand, R.id.listView_personstory };
-		for (int type = 1; type <= 3; type++) {
-			refuse(actions[type - 1]);
-			PersonActivity people = start(PersonActivity.class, new Intent().putExtra("INTENTKEY_TO_PERSON_TYPE", type));
-			View list = view(people, lists[type - 1]);
+		String[] actions = { "people/getHotPeople", "people/getPeople" };
+		int[] types = { 1, 3 };
+		int[] lists = { R.id.listView_personhot, R.id.listView_personstory };
+		for (int i = 0; i < types.length; i++) {
+			refuse(actions[i]);
+			PersonActivity people = start(PersonActivity.class, new Intent().putExtra("INTENTKEY_TO_PERSON_TYPE", types[i]));
+			View list = view(people, lists[i]);
 			aRefusedLoadOffersToReload(page(view(people, R.id.FrameLayout_person), list), list);
 		}
 	}

@@ -174,6 +174,25 @@ public class WarTest extends AppTest {
 	}
 
 	@Test
+	public void foreignWarsAskAgainForARefusedPageAndEndARefusedRefresh() throws Exception {
+		View foreign = open(4, R.id.PullToRefreshView_personTuijian);
+		AdapterView<?> grid = foreign.findViewById(R.id.gridView_person_tuijian);
+		ScrollViewX scroll = foreign.findViewById(R.id.scrollView_person_tuijian);
+		aRefusedPageIsAskedForAgain("war/getWarInfo", () -> {
+			scroll.scrollTo(0, 0);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		}, () -> grid.getAdapter().getCount() == 68);
+		refuse("war/getWarInfo");
+		ContentServer refusing = server;
+		scroll.scrollTo(0, 0);
+		elapse(300);
+		ViewGroup refresh = foreign.findViewById(R.id.PullToRefreshView_personTuijian);
+		pull(refresh);
+		waitFor(() -> !refusing.refused.isEmpty());
+		waitFor(() -> refresh.getChildAt(0).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void refusedPagesOfferToReload() throws Exception {
 		String[] actions = { "war/getZhanShi", "war/getWarList", "war/getWarList", "war/getWarInfo" };
 		int[] contents = { R.id.listView_war_all, R.id.listView_war_gudai, R.id.listView_war_jindai, R.id.PullToRefreshView_personTuijian };
