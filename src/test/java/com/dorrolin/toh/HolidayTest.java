@@ -1,10 +1,12 @@
 package com.dorrolin.toh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,6 +89,18 @@ public class HolidayTest extends AppTest {
 		assertEquals("国际劳动节", cell(grid, 0));
 		tapRow(grid, 0);
 		assertEquals(idOf("国际劳动节"), startedActivity().getStringExtra("INTENTKEY_TO_DETAIL_ID"));
+	}
+
+	@Test
+	public void theHotBannerLetsGoOfThePagesItHasLeft() {
+		HolidayActivity holidays = open(new Intent());
+		TabFragment tabs = (TabFragment) holidays.getSupportFragmentManager().findFragmentById(R.id.frameLayout_holiday);
+		ViewPager banner = tab(holidays, 0, R.id.listView_holiday_hot).findViewById(R.id.myviewpager_holiday);
+		int first = banner.getCurrentItem();
+		elapse(40000);
+		assertTrue(banner.getCurrentItem() > first + 2);
+		FragmentManager pages = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getChildFragmentManager();
+		assertNull(pages.findFragmentByTag("android:switcher:" + R.id.myviewpager_holiday + ":" + first));
 	}
 
 	@Test
