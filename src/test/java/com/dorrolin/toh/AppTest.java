@@ -160,11 +160,16 @@ public abstract class AppTest {
 
 	/** the server stops, the screen shows its error panel; the server is back, a tap on reload shows the content */
 	public void reloadsWhenTheServerIsBack(Activity screen, View content) throws Exception {
-		View error = view(screen, R.id.imgErrorToReloading);
+		reloadsWhenTheServerIsBack(screen.getWindow().getDecorView(), content);
+	}
+
+	/** the same for the screen or page under root */
+	public void reloadsWhenTheServerIsBack(View root, View content) throws Exception {
+		View error = root.findViewById(R.id.imgErrorToReloading);
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, content.getVisibility());
 		server = ContentServer.start(data());
-		tap(view(screen, R.id.rlReload));
+		tap(root.findViewById(R.id.rlReload));
 		waitFor(() -> content.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, error.getVisibility());
 	}
@@ -190,11 +195,8 @@ public abstract class AppTest {
 	public void aRefusedLoadOffersToReload(View root, View content) throws Exception {
 		View error = root.findViewById(R.id.imgErrorToReloading);
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
-		assertEquals(View.INVISIBLE, content.getVisibility());
 		server.stop();
-		server = ContentServer.start(data());
-		tap(root.findViewById(R.id.rlReload));
-		waitFor(() -> content.getVisibility() == View.VISIBLE);
+		reloadsWhenTheServerIsBack(root, content);
 	}
 
 	/**
