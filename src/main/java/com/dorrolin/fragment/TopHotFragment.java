@@ -411,7 +411,7 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 						//跳转到中间位置
 						pager.setCurrentItem(maxLength/2, false);
 					}
-					// The banner and list requests run in parallel. Whichever succeeds second
+					// The banner and list requests run in parallel. Whichever answers second
 					// hides the spinner and shows the list. The flags are then reset so a
 					// later reload waits for both again.
 					readyBanner = true;

@@ -421,7 +421,7 @@ public class TopTypeFragment extends Fragment implements
 						pager.setCurrentItem(maxLength / 2, false);
 					}
 					// The loading view is hidden only after both the banner and the list
-					// requests succeed, whichever finishes last. The flags are then reset so a
+					// requests have answered, whichever finishes last. The flags are then reset so a
 					// reload waits for both again.
 					readyBanner = true;
 					if(readyBanner&&readyData){
