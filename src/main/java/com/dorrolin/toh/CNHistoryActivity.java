@@ -383,15 +383,15 @@ public class CNHistoryActivity extends AppCompatActivity implements View.OnTouch
 						Log.e("todo", info);
 						mWebView.setWebChromeClient(new WebChromeClient());
 						mWebView.loadData(getHtmlData(info), "text/html; charset=utf-8", "utf-8");
-
-						adReady = true;
-						if (CategotyReady && adReady && dataReady) {
-							mProgressBar.setVisibility(View.INVISIBLE);
-							mListView.setVisibility(View.VISIBLE);
-							CategotyReady = false;
-							adReady = false;
-							dataReady = false;
-						}
+					}
+					// refused ("1"), the ad is left out and the rest still shows
+					adReady = true;
+					if (CategotyReady && adReady && dataReady) {
+						mProgressBar.setVisibility(View.INVISIBLE);
+						mListView.setVisibility(View.VISIBLE);
+						CategotyReady = false;
+						adReady = false;
+						dataReady = false;
 					}
 				} catch (Exception e) {
 					OrgUtils.showDataError(CNHistoryActivity.this);

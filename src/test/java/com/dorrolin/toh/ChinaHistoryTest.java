@@ -58,6 +58,12 @@ public class ChinaHistoryTest extends AppTest {
 	}
 
 	@Test
+	public void withoutTheAdTheListStillShows() throws Exception {
+		refuse("history/historyAd");
+		open();
+	}
+
+	@Test
 	public void periodsChannelsAndTheAdLeadOn() {
 		CNHistoryActivity china = open();
 		GridView first = periods(china, "夏朝");
