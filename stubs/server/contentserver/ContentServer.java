@@ -131,8 +131,13 @@ public final class ContentServer {
 			JsonObject shown = path.startsWith("/page/") ? article(path.replaceAll(".*/([^/]+)\\.html$", "$1")) : null;
 			if (path.endsWith("/api.php")) {
 				Map<String, String> p = params(ex);
+				String key = p.get("op") + "/" + p.get("action");
 				JsonObject answer = api(p.get("op"), p.get("action"), p, ex.getRequestURI());
 				send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+				// a refusal is noted once it has been sent
+				if (data.has("refusals") && data.getAsJsonObject("refusals").has(key)) {
+					refused.add(key);
+				}
 			} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
 				send(ex, 200, "image/png", picture(path));
 			} else if (shown != null) {
@@ -208,7 +213,6 @@ public final class ContentServer {
 		String key = op + "/" + action;
 		// the data may have the server refuse an action, with its message
 		if (data.has("refusals") && data.getAsJsonObject("refusals").has(key)) {
-			refused.add(key);
 			return refuse(data.getAsJsonObject("refusals").get(key).getAsString());
 		}
 		for (String name : REQUIRED.getOrDefault(key, new String[0])) {

@@ -453,11 +453,14 @@ public class Holidaytab1Fragment extends Fragment {
         });
     }
 
+    // the banner's self-posting loop, removed when the fragment is destroyed
+    private Runnable autoScroll;
+
     // 广告条自动播放
     private void autoBanner() {
-        // The task reschedules itself every 4000 ms for as long as the view exists. onPause only
+        // The task reschedules itself every 4000 ms until the fragment is destroyed. onPause only
         // sets isStop, which skips the advance but keeps the loop running.
-        view.postDelayed(new Runnable() {
+        view.postDelayed(autoScroll = new Runnable() {
             @Override
             public void run() {
                 if (!isDrag && !isStop) {
@@ -472,6 +475,16 @@ public class Holidaytab1Fragment extends Fragment {
                 pager.postDelayed(this, 4000);
             }
         }, 4000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // the banner's loop goes with the screen
+        if (autoScroll != null) {
+            view.removeCallbacks(autoScroll);
+            pager.removeCallbacks(autoScroll);
+        }
+        super.onDestroy();
     }
 
     @Override

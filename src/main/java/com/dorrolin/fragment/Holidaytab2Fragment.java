@@ -463,9 +463,12 @@ public class Holidaytab2Fragment extends Fragment {
 		});
 	}
 
+	// the banner's self-posting loop, removed when the fragment is destroyed
+	private Runnable autoScroll;
+
 	// 轮播图片自动滚动时间4秒
 	private void autoBanner() {
-		view.postDelayed(new Runnable() {
+		view.postDelayed(autoScroll = new Runnable() {
 			@Override
 			public void run() {
 				if (!isDrag && !isStop) {
@@ -477,11 +480,21 @@ public class Holidaytab2Fragment extends Fragment {
 						pager.setCurrentItem(index);
 					}
 				}
-				// Reposts itself every 4000 ms for as long as the view exists. Ticks are skipped
+				// Reposts itself every 4000 ms until the fragment is destroyed. Ticks are skipped
 				// only while dragging or paused.
 				pager.postDelayed(this, 4000);
 			}
 		}, 4000);
+	}
+
+	@Override
+	public void onDestroy() {
+		// the banner's loop goes with the screen
+		if (autoScroll != null) {
+			view.removeCallbacks(autoScroll);
+			pager.removeCallbacks(autoScroll);
+		}
+		super.onDestroy();
 	}
 
 	@Override

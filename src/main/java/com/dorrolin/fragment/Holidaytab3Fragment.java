@@ -575,9 +575,12 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 	}
 
 	
+	// the banner's self-posting loop, removed when the fragment is destroyed
+	private Runnable autoScroll;
+
 	private void autoBanner() {
 		
-		view.postDelayed(new Runnable() {
+		view.postDelayed(autoScroll = new Runnable() {
 			@Override
 			public void run() {
 				
@@ -702,6 +705,11 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 
 	@Override
 	public void onDestroy() {
+		// the banner's loop goes with the screen
+		if (autoScroll != null) {
+			view.removeCallbacks(autoScroll);
+			pager.removeCallbacks(autoScroll);
+		}
 		super.onDestroy();
 		// The receiver is unregistered only once the fragment is destroyed, so it keeps receiving
 		// while the fragment is stopped.

@@ -526,13 +526,16 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
         });
     }
 
+    // the banner's self-posting loop, removed when the fragment is destroyed
+    private Runnable autoScroll;
+
     private void autoBanner() {
-        pager.postDelayed(new Runnable() {
+        pager.postDelayed(autoScroll = new Runnable() {
             @Override
             public void run() {
                 // The banner advances every 4 seconds, but not while the user is dragging it or
                 // while the fragment is paused. The task reposts itself in every case, so the
-                // 4-second tick keeps running for as long as the pager view exists.
+                // 4-second tick keeps running until the fragment is destroyed.
                 if (!isDrag && !isStop) {
                     int index = pager.getCurrentItem() + 1;
                     pager.setCurrentItem(index);
@@ -541,6 +544,16 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
             }
 
         }, 4000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // the banner's loop goes with the screen
+        if (autoScroll != null) {
+            view.removeCallbacks(autoScroll);
+            pager.removeCallbacks(autoScroll);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -365,9 +365,12 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 		});
 	}
 	
+	// the banner's self-posting loop, removed when the fragment is destroyed
+	private Runnable autoScroll;
+
 	//banner自动滚动
 	private void autoBanner() {
-		view.postDelayed(new Runnable() {
+		view.postDelayed(autoScroll = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -443,6 +446,16 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 				mProgressBar.setVisibility(View.INVISIBLE);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		// the banner's loop goes with the screen
+		if (autoScroll != null) {
+			view.removeCallbacks(autoScroll);
+			pager.removeCallbacks(autoScroll);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -366,14 +366,17 @@ public class TopTypeFragment extends Fragment implements
 		return view;
 	}
 
+	// the banner's self-posting loop, removed when the fragment is destroyed
+	private Runnable autoScroll;
+
 	/**
 	 * Advances the banner every 4 seconds. It does not advance while the user is dragging or the
 	 * fragment is paused. It stops advancing at the last virtual page because it never wraps. The
-	 * runnable reposts itself forever, so this must be called only once, which the cached view
-	 * ensures.
+	 * runnable reposts itself until the fragment is destroyed, so this must be called only once,
+	 * which the cached view ensures.
 	 */
 	private void autoBanner() { // 自动滚动viewpager
-		view.postDelayed(new Runnable() {
+		view.postDelayed(autoScroll = new Runnable() {
 			@Override
 			public void run() {
 				if (!isDrag && !isStop) {
@@ -446,6 +449,16 @@ public class TopTypeFragment extends Fragment implements
 
 		});
 	}
+	@Override
+	public void onDestroy() {
+		// the banner's loop goes with the screen
+		if (autoScroll != null) {
+			view.removeCallbacks(autoScroll);
+			pager.removeCallbacks(autoScroll);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onPause() {
 		// Stops auto-scrolling while the fragment is not in the foreground.
