@@ -550,7 +550,6 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
     public void onDestroy() {
         // the banner's loop goes with the screen
         if (autoScroll != null) {
-            view.removeCallbacks(autoScroll);
             pager.removeCallbacks(autoScroll);
         }
         super.onDestroy();
