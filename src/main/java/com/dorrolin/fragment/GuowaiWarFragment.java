@@ -373,9 +373,6 @@ public class GuowaiWarFragment extends Fragment{
                     }
                 }catch (Exception e){
                     OrgUtils.showDataError(getActivity());
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mLayout.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
                 onLoadCompleteSV();
                 }
             }

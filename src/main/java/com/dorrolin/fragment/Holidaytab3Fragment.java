@@ -677,10 +677,10 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 	}, 100);	
 					}
 				} catch (Exception e) {
+					if (getActivity() != null) {
+						OrgUtils.showDataError(getActivity());
+					}
 					mListView.onLoadComplete();
-					imgReloading.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
 				}
 				
 			}

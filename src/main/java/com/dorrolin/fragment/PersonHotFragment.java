@@ -382,9 +382,10 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
                         mListView.onLoadComplete();
                     }
                 }catch (Exception e){
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
+                    if (getActivity() != null) {
+                        OrgUtils.showDataError(getActivity());
+                    }
+                    mListView.onLoadComplete();
                 }
 
             }

@@ -402,9 +402,7 @@ public class PersonStoryFragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					OrgUtils.showDataError(getActivity());
-					imgReloading.setVisibility(view.VISIBLE);
-					mListView.setVisibility(view.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
+					mListView.onLoadComplete();
 				}
 			}
 

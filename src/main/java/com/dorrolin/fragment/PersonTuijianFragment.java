@@ -354,9 +354,10 @@ public class PersonTuijianFragment extends Fragment implements PTRListView.OnLoa
 						mListView.onLoadComplete();
 					}
 				} catch (Exception e) {
-					imgReloading.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
+					if (getActivity() != null) {
+						OrgUtils.showDataError(getActivity());
+					}
+					mListView.onLoadComplete();
 				}
 				
 			}

@@ -605,12 +605,10 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 							}, 100);
 					}
 				} catch(Exception e){
-				//显示重新加载图片
-				imgReloading.setVisibility(View.VISIBLE);
-				//listview不显示
-				listViewRemen.setVisibility(View.INVISIBLE);
-				//加载圈消失
-				mProgressBar.setVisibility(View.INVISIBLE);
+					if (getActivity() != null) {
+						OrgUtils.showDataError(getActivity());
+					}
+					listViewRemen.onLoadComplete();
 			}}
 
 			@Override

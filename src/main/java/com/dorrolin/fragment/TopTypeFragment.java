@@ -534,9 +534,9 @@ public class TopTypeFragment extends Fragment implements
 				)
 
 			{
-				imgReloading.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.INVISIBLE);
-				mProgressBar.setVisibility(View.INVISIBLE);
+				if (getActivity() != null) {
+					OrgUtils.showDataError(getActivity());
+				}
 				mListView.onLoadComplete();
 			}
 		}

@@ -352,12 +352,9 @@ public class ZhanShiFragment extends Fragment implements PTRListView.OnLoadListe
                     // and before the delayed append runs.
                     pageZHANSHI++;
                 } catch (Exception e) {
-                    // A response that cannot be parsed hides the list and shows the reload view,
-                    // even when rows were already loaded, and frees the footer.
+                    // A response that cannot be parsed leaves the rows already shown and frees the
+                    // footer.
                     OrgUtils.showDataError(getActivity());
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
                     mListView.onLoadComplete();
                 }
             }

@@ -535,9 +535,6 @@ public class CNHistoryActivity extends AppCompatActivity implements View.OnTouch
 					}
 				} catch (Exception e) {
 					OrgUtils.showDataError(CNHistoryActivity.this);
-					imgReloading.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
 					mListView.onLoadComplete();
 				}
 			}

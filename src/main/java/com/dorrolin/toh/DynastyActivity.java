@@ -430,12 +430,10 @@ public class DynastyActivity extends AppCompatActivity implements AutoListView.O
 						}, 100);
 					}
 				} catch (Exception e) {
-					// A parse failure while loading more hides the whole list behind the reload
-					// view, unlike a network error.
+					// A parse failure while loading more leaves the rows shown and frees the footer,
+					// as a network error does.
 					OrgUtils.showDataError(DynastyActivity.this);
-					imgReloading.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
+					mListView.onLoadComplete();
 				}
 			}
 		});

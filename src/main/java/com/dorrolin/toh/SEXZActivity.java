@@ -414,9 +414,6 @@ public class SEXZActivity extends AppCompatActivity implements View.OnTouchListe
 					}
 				}catch (Exception e) {
 					OrgUtils.showDataError(SEXZActivity.this);
-					imgReloading.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
 					mListView.onLoadComplete();
 				}
 			}

@@ -385,9 +385,6 @@ public class SJLSActivity extends AppCompatActivity implements View.OnTouchListe
                     }
                 }catch (Exception e) {
                     OrgUtils.showDataError(SJLSActivity.this);
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
                     mListView.onLoadComplete();
                 }
             }

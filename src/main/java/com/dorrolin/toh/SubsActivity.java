@@ -481,11 +481,8 @@ public class SubsActivity extends AppCompatActivity implements PTRListView.OnLoa
 
                 } catch (Exception e) {
                     OrgUtils.showDataError(SubsActivity.this);
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
-                    // On parse failure the load-more footer is closed, and the whole list is
-                    // swapped for the error view.
+                    // On parse failure the load-more footer is closed, and the rows already
+                    // shown stay.
                     mListView.onLoadComplete();
                 }
             }

@@ -272,9 +272,6 @@ public class SurnameActivity extends AppCompatActivity implements View.OnTouchLi
 					}
 				}catch (Exception e) {
 					OrgUtils.showDataError(SurnameActivity.this);
-					imgReloading.setVisibility(View.VISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
-					mScrollView.setVisibility(View.INVISIBLE);
 					onLoadComplete();
 				}
 			}

@@ -345,9 +345,7 @@ public class WarlistActivity extends AppCompatActivity implements AutoListView.O
                     page++;
                 } catch (Exception e) {
                     OrgUtils.showDataError(WarlistActivity.this);
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
+                    mListView.onLoadComplete();
                 }
             }
 

@@ -451,9 +451,7 @@ public class YWMSActivity extends AppCompatActivity implements View.OnTouchListe
 
                 }catch (Exception e){
                     OrgUtils.showDataError(YWMSActivity.this);
-                    imgReloading.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.INVISIBLE);
-                    mProgressBar.setVisibility(View.INVISIBLE);
+                    mListView.onLoadComplete();
                 }
             }
 

@@ -394,9 +394,6 @@ public class ZGJMActivity extends AppCompatActivity implements View.OnTouchListe
 					}
 				} catch (Exception e) {
 					OrgUtils.showDataError(ZGJMActivity.this);
-					imgReloading.setVisibility(View.VISIBLE);
-					mListView.setVisibility(View.INVISIBLE);
-					mProgressBar.setVisibility(View.INVISIBLE);
 					mListView.onLoadComplete();
 				}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dorrolin.widget.PullToRefreshView;
 import com.dorrolin.widget.ScrollViewX;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -68,6 +69,33 @@ public class WarTest extends AppTest {
 
 		tap(view(wars, R.id.radiobutton_war3));
 		assertEquals(2, ((ViewPager) view(wars, R.id.FrameLayout_war)).getCurrentItem());
+	}
+
+	@Test
+	public void anUnreadablePageLeavesTheReportsShownAndIsAskedForAgain() throws Exception {
+		// the oldest report, on the second page, comes with a title that is no text
+		server.stop();
+		JsonObject data = data();
+		for (JsonElement a : data.getAsJsonArray("articles")) {
+			if (a.getAsJsonObject().get("id").getAsString().equals("95-25")) {
+				a.getAsJsonObject().add("title", new JsonObject());
+			}
+		}
+		server = ContentServer.start(data);
+		WarActivity wars = start(WarActivity.class, new Intent());
+		ListView reports = view(wars, R.id.listView_war_all);
+		waitFor(() -> reports.getVisibility() == View.VISIBLE);
+		scrollToEnd(reports);
+		waitFor(() -> "数据异常，请稍后重试".equals(lastToast()));
+		assertEquals(View.VISIBLE, reports.getVisibility());
+		assertEquals(20, rows(reports));
+		server.stop();
+		server = ContentServer.start(data());
+		waitFor(() -> {
+			toTheEnd(reports).run();
+			elapse(300);
+			return rows(reports) == 27;
+		});
 	}
 
 	@Test
