@@ -471,6 +471,10 @@ public class Holidaytab2Fragment extends Fragment {
 		view.postDelayed(autoScroll = new Runnable() {
 			@Override
 			public void run() {
+				// once the fragment is gone, a tick still queued anywhere ends the loop
+				if (getActivity() == null) {
+					return;
+				}
 				if (!isDrag && !isStop) {
 					int index = pager.getCurrentItem();
 					index++;

@@ -583,6 +583,10 @@ HTTPUtils.post(getActivity(), url, params, new VolleyListener() {
 		view.postDelayed(autoScroll = new Runnable() {
 			@Override
 			public void run() {
+				// once the fragment is gone, a tick still queued anywhere ends the loop
+				if (getActivity() == null) {
+					return;
+				}
 				
 				// The banner does not advance while the user drags or while the fragment is
 				// paused. The task still reschedules itself every 4000 ms.

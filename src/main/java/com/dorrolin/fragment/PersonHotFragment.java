@@ -534,6 +534,10 @@ public class PersonHotFragment extends Fragment implements PTRListView.OnLoadLis
         pager.postDelayed(autoScroll = new Runnable() {
             @Override
             public void run() {
+                // once the fragment is gone, a tick still queued anywhere ends the loop
+                if (getActivity() == null) {
+                    return;
+                }
                 // The banner advances every 4 seconds, but not while the user is dragging it or
                 // while the fragment is paused. The task reposts itself in every case, so the
                 // 4-second tick keeps running until the fragment is destroyed.

@@ -374,6 +374,10 @@ public class TopHotFragment extends Fragment implements PTRListView.OnLoadListen
 			
 			@Override
 			public void run() {
+				// once the fragment is gone, a tick still queued anywhere ends the loop
+				if (getActivity() == null) {
+					return;
+				}
 				if(!isDrag && !isStop){
 					int currentItem = pager.getCurrentItem();
 					//ViewPager当前位置+1

@@ -379,6 +379,10 @@ public class TopTypeFragment extends Fragment implements
 		view.postDelayed(autoScroll = new Runnable() {
 			@Override
 			public void run() {
+				// once the fragment is gone, a tick still queued anywhere ends the loop
+				if (getActivity() == null) {
+					return;
+				}
 				if (!isDrag && !isStop) {
 					int max = pager.getCurrentItem() + 1;
 					int count = pagerAdapter.getCount();
