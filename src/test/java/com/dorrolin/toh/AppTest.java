@@ -208,6 +208,11 @@ public abstract class AppTest {
 		ContentServer refusing = server;
 		scrollToEnd.run();
 		waitFor(() -> !refusing.refused.isEmpty());
+		isAskedForAgain(scrollToEnd, paged);
+	}
+
+	/** once the server answers again, the next scroll to the end brings the page that failed */
+	public void isAskedForAgain(Runnable scrollToEnd, BooleanSupplier paged) throws Exception {
 		server.stop();
 		server = ContentServer.start(data());
 		waitFor(() -> {

@@ -89,13 +89,7 @@ public class WarTest extends AppTest {
 		waitFor(() -> "数据异常，请稍后重试".equals(lastToast()));
 		assertEquals(View.VISIBLE, reports.getVisibility());
 		assertEquals(20, rows(reports));
-		server.stop();
-		server = ContentServer.start(data());
-		waitFor(() -> {
-			toTheEnd(reports).run();
-			elapse(300);
-			return rows(reports) == 27;
-		});
+		isAskedForAgain(toTheEnd(reports), () -> rows(reports) == 27);
 	}
 
 	@Test
