@@ -169,7 +169,7 @@ public class FavoritesActivity extends AppCompatActivity {
 					Set<Integer> keySet = checkMap.keySet();
 					Iterator<Integer> iterator = keySet.iterator();
 					while (iterator.hasNext()) {
-						Integer index = (Integer) iterator.next();
+						Integer index = iterator.next();
 						Boolean check = checkMap.get(index);
 						if (check) {
 							// Each key is a position in the current mDatalist. Reloading the list
