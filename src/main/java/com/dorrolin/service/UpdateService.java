@@ -88,7 +88,7 @@ public class UpdateService extends Service {
 		httpURLConnection.setConnectTimeout(timeoutMillis);
 		httpURLConnection.setReadTimeout(timeoutMillis);
 		fileLength = httpURLConnection.getContentLength();
-		if (httpURLConnection.getResponseCode() == 200) {
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		    is = httpURLConnection.getInputStream();
 		    // 用下载地址的MD5作为apk文件名
 			

@@ -102,17 +102,17 @@ public class PersonActivity extends AppCompatActivity implements View.OnTouchLis
 		initViewPager();
 		// An unknown type falls back to the hot tab through the default case.
 		type = getIntent().getIntExtra(
-				"INTENTKEY_TO_PERSON_TYPE", 1);
+				"INTENTKEY_TO_PERSON_TYPE", typeA);
 		switch (type) {
-		case 1:
+		case typeA:
 			rb_hot.setChecked(true);
 			break;
 
-		case 2:
+		case typeB:
 			rb_tuijian.setChecked(true);
 			break;
 
-		case 3:
+		case typeC:
 			rb_story.setChecked(true);
 			break;
 		default:

@@ -121,16 +121,16 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
         // and open the first tab.
         type = getIntent().getIntExtra("INTENTKEY_TO_WAR_TYPE", TYPEZHANSHI);
         switch (type) {
-            case 1:
+            case TYPEZHANSHI:
                 rb_allwar.setChecked(true);
                 break;
-            case 2:
+            case TYPEGUDAI:
                 rb_gudaiwar.setChecked(true);
                 break;
-            case 3:
+            case TYPEJINDAI:
                 rb_jindaiwar.setChecked(true);
                 break;
-            case 4:
+            case TYPEGUOWAI:
                 rb_guowaiwar.setChecked(true);
                 break;
             default:
@@ -216,7 +216,7 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
                 secClick = System.currentTimeMillis();
                 if (secClick - firClick < 1000) {
                     switch (type) {
-                        case 1:
+                        case TYPEZHANSHI:
                             ZhanShiFragment zhanshi = (ZhanShiFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":0");
                             if (zhanshi.mListView.getFirstVisiblePosition() < 8) {
                                 zhanshi.mListView.smoothScrollToPosition(0);
@@ -225,15 +225,15 @@ public class WarActivity extends AppCompatActivity implements View.OnTouchListen
                                 zhanshi.mListView.smoothScrollToPosition(0);
                             }
                             break;
-                        case 2:
+                        case TYPEGUDAI:
                             GudaiWarFragment gudai = (GudaiWarFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":1");
                             gudai.mListView.smoothScrollToPosition(0);
                             break;
-                        case 3:
+                        case TYPEJINDAI:
                             JindaiWarFragment jindai = (JindaiWarFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.FrameLayout_war + ":2");
                             jindai.mListView.smoothScrollToPosition(0);
                             break;
-                        case 4:
+                        case TYPEGUOWAI:
                             // This page scrolls a ScrollView rather than a list. The call is
                             // posted to run after the current touch event is handled.
                             mViewPager.post(new Runnable() {
