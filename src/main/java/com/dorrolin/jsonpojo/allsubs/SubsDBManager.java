@@ -10,69 +10,67 @@ import com.xinbo.utils.ToastUtils;
 public class SubsDBManager {
 	public static java.util.List<SubsDBpojo> queryFavor() {
 		// 查询所有订阅
-		java.util.List<SubsDBpojo> list = new Select().from(SubsDBpojo.class).execute();
-
-		return list;
+		return new Select().from(SubsDBpojo.class).execute();
 	}
 
-	public static boolean hasFavor(SubsDBpojo anime) {
+	public static boolean hasFavor(SubsDBpojo subs) {
 		// 查询是否已订阅
-		SubsDBpojo mAnime = new Select().from(SubsDBpojo.class)
-				.where("catid=?", anime.getCatid()).executeSingle();
+		SubsDBpojo stored = new Select().from(SubsDBpojo.class)
+				.where("catid=?", subs.getCatid()).executeSingle();
 		boolean result = false;
-		if (mAnime != null) {
+		if (stored != null) {
 			result = true;
 		}
 		return result;
 	}
 
 
-    public static void toggleFavor(SubsDBpojo anime2, Context ctx, boolean silent) {
+    public static void toggleFavor(SubsDBpojo subs, Context ctx, boolean silent) {
         // 切换订阅状态，不提示
-        SubsDBpojo SubsDBpojo =  OrgUtils.cloneTo(anime2);
+        SubsDBpojo copy =  OrgUtils.cloneTo(subs);
 
-        if (hasFavor(SubsDBpojo)) {
-            cancelFavor(SubsDBpojo);
+        if (hasFavor(copy)) {
+            cancelFavor(copy);
         } else {
-            addFavor(SubsDBpojo);
+            addFavor(copy);
         }
     }
 
-	public static void toggleFavor(SubsDBpojo anime2, Context ctx) {
+	public static void toggleFavor(SubsDBpojo subs, Context ctx) {
 		// 切换订阅状态
-        SubsDBpojo SubsDBpojo =  OrgUtils.cloneTo(anime2);
+        SubsDBpojo copy =  OrgUtils.cloneTo(subs);
 
-	    if (hasFavor(SubsDBpojo)) {
-			cancelFavor(SubsDBpojo);
+	    if (hasFavor(copy)) {
+			cancelFavor(copy);
 	        ToastUtils.showToast(ctx, "取消订阅");
 		} else {
-			addFavor(SubsDBpojo);
+			addFavor(copy);
 	        ToastUtils.showToast(ctx, "订阅成功");
 
 	    }
 	}
 
-    public static void toggleFavor(SubsDBpojo anime2, Context ctx, int duration) {
+    public static void toggleFavor(SubsDBpojo subs, Context ctx, int duration) {
         // 切换订阅状态
-        SubsDBpojo SubsDBpojo =  OrgUtils.cloneTo(anime2);
+        SubsDBpojo copy =  OrgUtils.cloneTo(subs);
 
-        if (hasFavor(SubsDBpojo)) {
-            cancelFavor(SubsDBpojo);
+        if (hasFavor(copy)) {
+            cancelFavor(copy);
             ToastUtils.showToast(ctx, "取消订阅",duration);
         } else {
-            addFavor(SubsDBpojo);
+            addFavor(copy);
             ToastUtils.showToast(ctx, "订阅成功",duration);
 
         }
     }
 
-    private static void addFavor(SubsDBpojo anime) {
-        anime.save();
+    private static void addFavor(SubsDBpojo subs) {
+        subs.save();
     }
 
-    public static void cancelFavor(SubsDBpojo anime) {
+    public static void cancelFavor(SubsDBpojo subs) {
         // 删除订阅
-        new Delete().from(SubsDBpojo.class).where("catid=?", anime.getCatid())
+        new Delete().from(SubsDBpojo.class).where("catid=?", subs.getCatid())
                 .execute();
 
     }

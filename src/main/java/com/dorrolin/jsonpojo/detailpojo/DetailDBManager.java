@@ -8,31 +8,29 @@ import java.util.List;
 public class DetailDBManager {
 	public static List<DetailDBpojo> queryFavor() {
 		// 查询所有收藏
-		List<DetailDBpojo> list = new Select().from(DetailDBpojo.class)
+		return new Select().from(DetailDBpojo.class)
 				.execute();
-
-		return list;
 	}
 
-	public static boolean hasFavor(DetailDBpojo anime) {
+	public static boolean hasFavor(DetailDBpojo favor) {
 		// 查询是否已收藏
-		DetailDBpojo mAnime = new Select().from(DetailDBpojo.class)
-				.where("searchkey=?", anime.getSearchkey()).executeSingle();
+		DetailDBpojo stored = new Select().from(DetailDBpojo.class)
+				.where("searchkey=?", favor.getSearchkey()).executeSingle();
 		boolean result = false;
-		if (mAnime != null) {
+		if (stored != null) {
 			result = true;
 		}
 		return result;
 	}
 
-	public static void addFavor(DetailDBpojo anime) {
-		anime.save();
+	public static void addFavor(DetailDBpojo favor) {
+		favor.save();
 	}
 
-	public static void cancelFavor(DetailDBpojo anime) {
+	public static void cancelFavor(DetailDBpojo favor) {
 		// 删除收藏
 		new Delete().from(DetailDBpojo.class)
-				.where("searchkey=?", anime.getSearchkey()).execute();
+				.where("searchkey=?", favor.getSearchkey()).execute();
 
 	}
 

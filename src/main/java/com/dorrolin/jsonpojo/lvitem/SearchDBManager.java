@@ -10,30 +10,30 @@ public class SearchDBManager {
 		// 查询所有搜索记录，最新的在前
 		java.util.List<SearchDBpojo> list = new Select().from(SearchDBpojo.class)
 				.execute();
-		java.util.List<SearchDBpojo> list2 = new ArrayList<SearchDBpojo>();
+		java.util.List<SearchDBpojo> newestFirst = new ArrayList<SearchDBpojo>();
 		
 
 		for (int i = 0; i < list.size(); i++) {
-			list2.add(0, list.get(i));
+			newestFirst.add(0, list.get(i));
 			 
 		}
 
-		return list2;
+		return newestFirst;
 	}
 
-	public static boolean hasFavor(SearchDBpojo anime) {
+	public static boolean hasFavor(SearchDBpojo search) {
 		// 查询是否已有该搜索记录
-		SearchDBpojo mAnime = new Select().from(SearchDBpojo.class)
-				.where("catname=?", anime.getCatname()).executeSingle();
+		SearchDBpojo stored = new Select().from(SearchDBpojo.class)
+				.where("catname=?", search.getCatname()).executeSingle();
 		boolean result = false;
-		if (mAnime != null) {
+		if (stored != null) {
 			result = true;
 		}
 		return result;
 	}
 
-	public static void add(SearchDBpojo anime) {
-		anime.save();
+	public static void add(SearchDBpojo search) {
+		search.save();
 	}
 
 	public static void cancelAll() {
@@ -44,10 +44,10 @@ public class SearchDBManager {
 
 	}
 	
-	public static void cancelSingle(SearchDBpojo anime) {
+	public static void cancelSingle(SearchDBpojo search) {
 		// 删除单条搜索记录
 		new Delete().from(SearchDBpojo.class)
-		.where("catname=?", anime.getCatname()).execute();
+		.where("catname=?", search.getCatname()).execute();
 
 	}
 
