@@ -14,15 +14,13 @@ public class SubsPojoUtils {
 		}else {
 			subtitle="此处没有推荐";
 		}
-    	SubsDBpojo mobj = new SubsDBpojo(catid, catname, image, subtitle);
-    	return mobj;
+    	return new SubsDBpojo(catid, catname, image, subtitle);
     }
     public static SubsDBpojo convertToSusb(Subscribepojo list ,String id) {
         Integer catid = Integer.valueOf(id);
     	String catname = list.getCatname();
     	String image = list.getCaticon();
     	String subtitle ="";
-    	SubsDBpojo mobj = new SubsDBpojo(catid, catname, image, subtitle);
-    	return mobj;
+    	return new SubsDBpojo(catid, catname, image, subtitle);
     }
 }

@@ -2,7 +2,7 @@ package com.dorrolin.jsonpojo.detailpojo;
 
 public class DetailPojoUtils {
 
-    public static DetailDBpojo convert(Detailpojo list ,String id,String catid2) {
+    public static DetailDBpojo convert(Detailpojo list ,String id,String catid) {
     	String title = list.getTitle();
     	String excerpt = list.getDescription();
     	String views = list.getView();
@@ -17,12 +17,9 @@ public class DetailPojoUtils {
 		}
     	
     	String datetime = list.getDate();
-    	String catid = catid2;
     	String searchkey = catid+id;
     	
-    	DetailDBpojo mobj = new DetailDBpojo(list.getUrl(), title, excerpt, views, thumb, datetime, id, catid,searchkey);
-    	
-    	return mobj;
+    	return new DetailDBpojo(list.getUrl(), title, excerpt, views, thumb, datetime, id, catid,searchkey);
     }
 
 }
